@@ -1,0 +1,152 @@
+package com.auction.activity.utils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.auction.activity.impl.CallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class VolleyUtils {
+
+    public JsonObjectRequest getJsonByGet(String url){
+
+        return null;
+    }
+
+    public static StringRequest getStringByGet(final String url, final CallBack callBack){
+
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        callBack.setStringRequsst(response);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                callBack.setErrorRequsst(volleyError.getMessage());
+            }
+        })
+        {
+            // Forces the response to be decoded as UTF-8
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                Response<String> superResponse = null;
+                try {
+                    String mString = response.headers.get("Content-Type");
+                    if (mString == null) {
+                        response.headers.put("Content-Type", "charset=UTF-8");
+                    }
+                    mString += ";charset=UTF-8";
+                    response.headers.put("Content-Type", mString);
+                    superResponse = super.parseNetworkResponse(response);
+                } catch (Exception e) {
+                }
+                return superResponse;
+            }
+        };
+
+        return stringRequest;
+    }
+
+    public static StringRequest getStringByPost(String url,final HashMap<String,String> map,final CallBack callBack){
+
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        callBack.setStringRequsst(s);
+                    }
+                }, new Response.ErrorListener()
+        {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                callBack.setErrorRequsst(volleyError.getMessage());
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return map;
+            }
+        };
+
+        return stringRequest;
+    }
+
+    public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final CallBack callBack){
+
+        JSONObject  jsonRequest = new JSONObject(map);
+		Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject jsonObject) {
+				callBack.setStringRequsst(jsonObject.toString());
+			}
+		};
+
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, jsonRequest,response, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                callBack.setErrorRequsst(volleyError.getMessage());
+            }
+        });
+
+        return jsonObjectRequest;
+    }
+
+    public interface VolleyCookieBack{
+        void setStringRequsst(JSONObject authResponse);
+        void setErrorRequsst(String s);
+        void setVolleyResponse(NetworkResponse response);
+    }
+
+    public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final VolleyCookieBack callBack){
+
+        JSONObject  jsonRequest = new JSONObject(map);
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, jsonRequest,new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                callBack.setStringRequsst(jsonObject);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                callBack.setErrorRequsst(volleyError.getMessage());
+            }
+        }){
+            @Override
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                callBack.setVolleyResponse(response);
+                return super.parseNetworkResponse(response);
+            }
+        };
+
+        return jsonObjectRequest;
+    }
+    
+    public static JsonObjectRequest getJsonByGet(String url,  final CallBack callBack){
+        
+        Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject jsonObject) {
+                callBack.setStringRequsst(jsonObject.toString());
+            }
+        };
+
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET , url, null,response, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                callBack.setErrorRequsst(volleyError.getMessage());
+            }
+        });
+        return jsonObjectRequest;
+    }
+}
