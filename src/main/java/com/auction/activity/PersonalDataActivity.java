@@ -212,7 +212,7 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 					itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					PersonalDataActivity.this.findViewById(R.id.rl_bg_in),
+					(View) PersonalDataActivity.this.findViewById(R.id.rl_bg_in),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.rl_yhj:

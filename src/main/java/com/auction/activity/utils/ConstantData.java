@@ -1,7 +1,9 @@
 package com.auction.activity.utils;
 
 public class ConstantData {
-	public static String SERVER_URL = "http://203.0.113.1/index.php/WebService/100000?AppID=appid&AppSecret=appsecret&from=android&op=";
+	/** The server's host[:port]; the system property auction.server points it elsewhere (this machine for runs and tests). */
+	public static String SERVER_HOST = System.getProperty("auction.server", "203.0.113.1");
+	public static String SERVER_URL = "http://" + SERVER_HOST + "/index.php/WebService/100000?AppID=appid&AppSecret=appsecret&from=android&op=";
 	public static String HOME_URL =SERVER_URL +  "getHome";
 	public static String HOMEPRODUCTLIST_URL = SERVER_URL +"getHomeProductList";
 	public static String CASTLIST_URL = SERVER_URL + "getCatList";
@@ -17,7 +19,7 @@ public class ConstantData {
 	public static String REGCODE_URL = SERVER_URL + "getRegCode2";
 	public static String REGESTER_URL = SERVER_URL + "getRegMember";
 	public static String LOGIN_URL = SERVER_URL + "getLogin";
-	public static String HEADLOD_URL = "http://203.0.113.1/index.php?m=Api&c=Upload&a=uploadImgApp";
+	public static String HEADLOD_URL = "http://" + SERVER_HOST + "/index.php?m=Api&c=Upload&a=uploadImgApp";
 	public static String UPDATEMEMBERINFO_URL = SERVER_URL + "getUpdateMemberInfo";
 	public static String MEMBERINFO_URL = SERVER_URL + "getMemberInfo";
 	public static String MEMBERADDRESSLIST_URL = SERVER_URL + "getMemberAddressList";

@@ -141,7 +141,7 @@ public class VolleyUtils {
             }
         };
 
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET , url, null,response, new Response.ErrorListener() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET , url, (JSONObject) null,response, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 callBack.setErrorRequsst(volleyError.getMessage());

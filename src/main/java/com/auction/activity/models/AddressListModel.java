@@ -1,0 +1,4 @@
+package com.auction.activity.models;
+
+public class AddressListModel {
+}
