@@ -2,7 +2,9 @@
  * Part of the backend replacement (see StubServer): the lots of the catalogue as the app reads
  * them. A lot's begin and end are minutes from the server's start; its auction status follows
  * from them and the clock: "1" preview, "2" live, "3" ended. Bids are the rows of the table
- * "bids" ({product_id, member_id, nickname, price, addtime}).
+ * "bids" ({product_id, member_id, nickname, price, addtime}); when a lot has ended, its highest
+ * bidder gets an unpaid order, a row of the table "orders" ({id, member_id, product_id, price,
+ * status "1", addtime}).
  */
 package stubserver;
 
@@ -23,7 +25,7 @@ class Lots {
 	}
 
 	static String status(Store store, JsonObject lot) {
-		long now = System.currentTimeMillis();
+		long now = store.clock();
 		if (now < beginMillis(store, lot)) {
 			return "1";
 		}
@@ -67,5 +69,23 @@ class Lots {
 		p.addProperty("begin_time", Store.format(beginMillis(store, lot)));
 		p.addProperty("end_time", Store.format(endMillis(store, lot)));
 		return p;
+	}
+
+	/** Gives each ended lot's highest bidder an unpaid order, once. */
+	static void settle(Store store) {
+		for (JsonObject lot : store.table("lots")) {
+			JsonObject top = topBid(store, lot);
+			String id = lot.get("id").getAsString();
+			if (top != null && "3".equals(status(store, lot)) && store.find("orders", "product_id", id) == null) {
+				JsonObject order = new JsonObject();
+				order.addProperty("id", store.newId());
+				order.addProperty("member_id", top.get("member_id").getAsString());
+				order.addProperty("product_id", id);
+				order.addProperty("price", top.get("price").getAsString());
+				order.addProperty("status", "1");
+				order.addProperty("addtime", Store.format(endMillis(store, lot)));
+				store.table("orders").add(order);
+			}
+		}
 	}
 }

@@ -23,6 +23,8 @@ public class Store {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private int nextId = 1000;
+	/** How far the server's clock runs ahead of the machine's (tests move it on). */
+	private long shift;
 
 	Store(JsonObject catalogue) {
 		this.catalogue = catalogue;
@@ -75,8 +77,18 @@ public class Store {
 		return format(start + minutes * 60000L);
 	}
 
+	/** The server's clock, in milliseconds. */
+	public long clock() {
+		return System.currentTimeMillis() + shift;
+	}
+
+	/** Moves the server's clock on by that many minutes. */
+	public void advance(long minutes) {
+		shift += minutes * 60000L;
+	}
+
 	public String now() {
-		return format(System.currentTimeMillis());
+		return format(clock());
 	}
 
 	public static String format(long millis) {
