@@ -77,12 +77,12 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	 * 60s倒计时
 	 */
 	private void getRegCode(){
-	     reg_code.setCountMillSecond(60*1000L);
-	      reg_code.start();
 		phoneNumber = edt_user_name.getText().toString();
 		if (!StringUtils.isValidPhone(phoneNumber)) {
 			Toast.makeText(RegisterActivity.this, "手机号码不正确",0).show();
 		} else {
+		     reg_code.setCountMillSecond(60*1000L);
+		      reg_code.start();
 			RequestParams params = new RequestParams();
 			params.add("mobile", phoneNumber);
 			AsyncHttpClient client = new AsyncHttpClient();

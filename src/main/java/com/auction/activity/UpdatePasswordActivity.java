@@ -55,9 +55,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				String phone = edt_user_name.getText().toString();
 				if (!TextUtils.isEmpty(phone)) {
-					if (StringUtils.isValidPhone(phone)) {
-						getRegCode(phone);
-					}
+					getRegCode(phone);
 				} else {
 					UI.showTip(UpdatePasswordActivity.this, "请输入手机号");
 				}
