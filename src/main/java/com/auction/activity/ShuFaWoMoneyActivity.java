@@ -114,14 +114,14 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 		vp_banner = (ViewPager) this.findViewById(R.id.vp_banner);
 		linlay = (LinearLayout) view.findViewById(R.id.viewGroup);
 		line = this.findViewById(R.id.line);
-		// cat_id serves both as the product id in requests and as the preference key for the end
-		// reminder.
+		// cat_id serves both as the product id in requests and, with "_end", as the preference key
+		// for the end reminder (the start reminder has cat_id alone).
 		cat_id = getIntent().getStringExtra("cat_id");
 		ll_jstx = (LinearLayout) this.findViewById(R.id.ll_jstx);
 		tv_kptx_my = (TextView) this.findViewById(R.id.tv_kptx_my);
 
 		// cat_id是否已设置结束提醒
-		Boolean isKBTX = AppUtils.getBooleanSharedPreferences(this, cat_id,
+		Boolean isKBTX = AppUtils.getBooleanSharedPreferences(this, cat_id + "_end",
 				false);
 		// The label reflects the locally stored reminder state for this cat_id, not the server's
 		// state.
@@ -613,14 +613,14 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 							count++;
 							// cat_id是否已设置结束提醒
 							boolean flag = AppUtils.getBooleanSharedPreferences(
-									ShuFaWoMoneyActivity.this, cat_id,
+									ShuFaWoMoneyActivity.this, cat_id + "_end",
 									false);
 							// The server call is the same for setting and cancelling. Only the
-							// local flag, keyed by cat_id, decides which way the label and the
-							// stored state flip.
+							// local flag, keyed by cat_id + "_end", decides which way the label
+							// and the stored state flip.
 							if (!flag) {
 								AppUtils.setBooleanSharedPreferences(
-										ShuFaWoMoneyActivity.this, cat_id,
+										ShuFaWoMoneyActivity.this, cat_id + "_end",
 										true);
 								tv_kptx_my.setText("取消提醒");
 								UI.showTip(
@@ -628,7 +628,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 										"设置成功，结束5分钟前会提醒您！");
 							} else {
 								AppUtils.setBooleanSharedPreferences(
-										ShuFaWoMoneyActivity.this, cat_id,
+										ShuFaWoMoneyActivity.this, cat_id + "_end",
 										false);
 								tv_kptx_my.setText("结束提醒");
 							}
@@ -743,12 +743,15 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 												respone);
 										String rs = jsonObject
 												.getString("status");
-										// A successful bid reloads the page by detail id. The
-										// popup is dismissed on every outcome, including a non-200
-										// status and failure.
+										// A successful bid reloads the page by detail id; a refused
+										// one shows the server's msg. The popup is dismissed on
+										// every outcome, including a non-200 status and failure.
 										if (rs.equals("0")) {
 											loadSoure(detail.getId());
 											pop.dismiss();
+										} else {
+											UI.showTip(ShuFaWoMoneyActivity.this,
+													jsonObject.getString("msg"));
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -841,16 +844,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 																	.getDisplayOptions());
 										}
 									}
-									// my_flag picks the renderer. inintShuFa sets it true when
-									// there are no bid records, and only its case 0 or a 1002
-									// result sets it back. So once a load sees an empty list,
-									// later refreshes go to initMyShuFa, which fills only the top
-									// record.
-									if (my_flag == true) {
-										initMyShuFa();
-									} else {
-										inintShuFa();
-									}
+									inintShuFa();
 									share(detail);
 
 									String times = detail.getEnd_time();
@@ -1090,19 +1084,22 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 		}
 		ArrayList<Record> list = detail.getProduct_log_list();
 		if (list.size() > 0) {
+			// A load before the first bid hid the records.
+			ll_cj.setVisibility(View.VISIBLE);
 			ArrayList<Record> lists = list;
 			for (int i = 0; i < lists.size(); i++) {
 				// At most the first three records are shown, in server order. Later entries are
 				// ignored here, and the total comes from product_log_list_count.
 				switch (i) {
 				case 0:
-					// A non-empty list switches rendering back to the full view for the next load.
 					my_flag = false;
 					if (lists.get(0).getNickname() != null
 							&& lists.get(0).getNickname().length() >= 11) {
 						tv_hm.setText(lists.get(0).getNickname().substring(0, 3)
 								+ "****"
 								+ lists.get(0).getNickname().substring(7, 11));
+					} else {
+						tv_hm.setText(lists.get(0).getNickname());
 					}
 					tv_max_money.setText("¥" + lists.get(0).getPrice());
 					break;
@@ -1112,6 +1109,8 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 						tv_chy.setText(lists.get(1).getNickname().substring(0, 3)
 								+ "****"
 								+ lists.get(1).getNickname().substring(7, 11));
+					} else {
+						tv_chy.setText(lists.get(1).getNickname());
 					}
 					tv_money_cy.setText("¥" + lists.get(1).getPrice());
 					break;
@@ -1122,6 +1121,8 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 								.substring(0, 3)
 								+ "****"
 								+ lists.get(2).getNickname().substring(7, 11));
+					} else {
+						tv_hm_three.setText(lists.get(2).getNickname());
 					}
 					tv_money_three.setText("¥" + lists.get(2).getPrice());
 					break;
@@ -1273,8 +1274,6 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 		// Any activity returning 1002 triggers a reload, whatever the request code.
 		if (resultCode == 1002) {// 页面返回刷新
 			loadSoure(cat_id);
-			// This runs before the request started above gets its response, because loadSoure is
-			// asynchronous. The reload therefore always renders through inintShuFa.
 			my_flag = false;
 		}
 	}
