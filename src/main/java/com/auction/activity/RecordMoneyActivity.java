@@ -231,8 +231,8 @@ public class RecordMoneyActivity extends BaseFragmentActivity{
 								if (jsonObject.getString("status").equals("0")) {
 									pop.dismiss();
 									loadSoure();
-									UI.showTip(RecordMoneyActivity.this, jsonObject.getString("msg"));
 								}
+								UI.showTip(RecordMoneyActivity.this, jsonObject.getString("msg"));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

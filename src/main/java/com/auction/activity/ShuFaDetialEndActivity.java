@@ -720,11 +720,12 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 				switch (i) {
 				case 0:
 					// Keeps the first 3 characters and characters 7 to 10, e.g. 13812345678
-					// becomes 138****5678. A null name or one shorter than 11 leaves the row's
-					// name unchanged; the price is set regardless.
+					// becomes 138****5678. A shorter name is shown as it is.
 					if (lists.get(i).getNickname() != null && lists.get(i).getNickname().length() >= 11) {
 						tv_hm.setText(
 								lists.get(i).getNickname().substring(0, 3) + "****" + lists.get(i).getNickname().substring(7, 11));
+					} else {
+						tv_hm.setText(lists.get(i).getNickname());
 					}
 					tv_max_money.setText("¥" + lists.get(i).getPrice());
 					break;
@@ -732,6 +733,8 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 					if (lists.get(i).getNickname() != null && lists.get(i).getNickname().length() >= 11) {
 						tv_chy.setText(
 								lists.get(i).getNickname().substring(0, 3) + "****" + lists.get(i).getNickname().substring(7, 11));
+					} else {
+						tv_chy.setText(lists.get(i).getNickname());
 					}
 					tv_money_cy.setText("¥" + lists.get(i).getPrice());
 					break;
@@ -739,6 +742,8 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 					if (lists.get(i).getNickname() != null && lists.get(i).getNickname().length() >= 11) {
 						tv_hm_three.setText(
 								lists.get(i).getNickname().substring(0, 3) + "****" + lists.get(i).getNickname().substring(7, 11));
+					} else {
+						tv_hm_three.setText(lists.get(i).getNickname());
 					}
 					tv_money_three.setText("¥" + lists.get(i).getPrice());
 					break;
