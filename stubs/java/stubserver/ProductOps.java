@@ -46,9 +46,9 @@ class ProductOps {
 				info.addProperty("auction_status", status);
 				info.addProperty("auction_statusCN", Lots.STATUS_CN[Integer.parseInt(status)]);
 				String member = call.param("member_id");
-				info.addProperty("member_product_log", has(store, "collections", member, "product_id", id) ? "1" : "0");
+				info.addProperty("member_product_log", mine(store, "collections", member, "product_id", id) != null ? "1" : "0");
 				info.addProperty("member_author_log",
-						has(store, "follows", member, "author_id", lot.get("author_id").getAsString()) ? "1" : "0");
+						mine(store, "follows", member, "author_id", lot.get("author_id").getAsString()) != null ? "1" : "0");
 				info.add("thumb_list", pictures(call, lot));
 				info.add("product_log_list", records(bids));
 				info.addProperty("product_log_list_count", String.valueOf(bids.size()));
@@ -115,10 +115,11 @@ class ProductOps {
 				if (lot == null) {
 					return Call.fail("此商品已下架");
 				}
-				int page = call.param("page").isEmpty() ? 1 : Integer.parseInt(call.param("page"));
+				int page = call.param("page").isEmpty() ? 1 : Math.max(Integer.parseInt(call.param("page")), 1);
 				List<JsonObject> bids = sortedBids(call.store, lot);
+				int from = Math.min((page - 1) * LOG_PAGE_SIZE, bids.size());
 				JsonObject result = new JsonObject();
-				result.add("list", records(Store.page(bids, page, LOG_PAGE_SIZE)));
+				result.add("list", records(bids.subList(from, Math.min(from + LOG_PAGE_SIZE, bids.size()))));
 				result.addProperty("page", String.valueOf(page));
 				result.addProperty("thumb_top", call.url(lot.get("thumb").getAsString()));
 				return Call.ok("", result);
@@ -222,8 +223,7 @@ class ProductOps {
 	/** Bids as the app's entity.Record. */
 	static JsonArray records(List<JsonObject> bids) {
 		JsonArray list = new JsonArray();
-		for (JsonElement e : bids) {
-			JsonObject bid = e.getAsJsonObject();
+		for (JsonObject bid : bids) {
 			JsonObject record = new JsonObject();
 			for (String key : new String[] { "member_id", "nickname", "price", "addtime" }) {
 				record.addProperty(key, bid.get(key).getAsString());
@@ -231,14 +231,6 @@ class ProductOps {
 			list.add(record);
 		}
 		return list;
-	}
-
-	static JsonArray records(JsonArray bids) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : bids) {
-			rows.add(e.getAsJsonObject());
-		}
-		return records(rows);
 	}
 
 	/** The lot's pictures as entity.Thumb: {thumb, width, height}. */
@@ -288,12 +280,7 @@ class ProductOps {
 		if (store.find("members", "id", member) == null) {
 			return withType(Call.fail("请先登录"), "0");
 		}
-		JsonObject found = null;
-		for (JsonObject row : store.findAll(table, "member_id", member)) {
-			if (row.get(key).getAsString().equals(value)) {
-				found = row;
-			}
-		}
+		JsonObject found = mine(store, table, member, key, value);
 		String type = call.param("type");
 		boolean on = "1".equals(type) || (!"2".equals(type) && found == null);
 		if (on && found == null) {
@@ -312,13 +299,14 @@ class ProductOps {
 		return reply;
 	}
 
-	static boolean has(Store store, String table, String member, String key, String value) {
+	/** The member's row of the table whose key has the value, or null. */
+	static JsonObject mine(Store store, String table, String member, String key, String value) {
 		for (JsonObject row : store.findAll(table, "member_id", member)) {
 			if (row.get(key).getAsString().equals(value)) {
-				return true;
+				return row;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	static String text(JsonObject row, String key, String missing) {
