@@ -56,7 +56,8 @@ public class AddressListAdapter extends BaseAdapter {
 
     /**
      * Called after the server confirms a delete or a default change. It receives the progress
-     * dialog while it is still showing, because this adapter never dismisses it.
+     * dialog while it is still showing, because this adapter dismisses it only when the request
+     * is refused or fails.
      */
     public interface AddressIsFlush {
         void isFlush(ProgressDialog progressDialog);
@@ -195,6 +196,7 @@ public class AddressListAdapter extends BaseAdapter {
                                     isFlush.isFlush(dialog);
                                     UI.showTip(context, "删除地址成功！");
                                 } else {
+                                    dialog.dismiss();
                                     UI.showTip(context, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
@@ -206,7 +208,7 @@ public class AddressListAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        dialog.dismiss();
                     }
                 });
             }
@@ -260,6 +262,7 @@ public class AddressListAdapter extends BaseAdapter {
                                     isFlush.isFlush(dialog);
                                     UI.showTip(context, jsonObject.getString("msg"));
                                 } else {
+                                    dialog.dismiss();
                                     UI.showTip(context, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
@@ -271,7 +274,7 @@ public class AddressListAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        dialog.dismiss();
                     }
                 });
             }
