@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.auction.activity.entity.NewsList;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -26,8 +27,7 @@ public class FindActivityTest extends ServerTest {
 
 	/** FindActivity as the Find tab starts it, once its first page has arrived. */
 	private FindActivity openFind() throws Exception {
-		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.auction.activity", FindActivity.class.getName())
-				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		FindActivity activity = Robolectric.buildActivity(FindActivity.class, intent).setup().get();
 		final ListView list = rows(activity);
 		waitFor(new Callable<Boolean>() {
@@ -48,8 +48,7 @@ public class FindActivityTest extends ServerTest {
 	}
 
 	private static FindDetailsActivity openDetails(String id, String title) throws Exception {
-		Intent intent = new Intent().setClassName("com.auction.activity", FindDetailsActivity.class.getName())
-				.putExtra("id", id).putExtra("title", title);
+		Intent intent = new Intent().putExtra("id", id).putExtra("title", title);
 		return Robolectric.buildActivity(FindDetailsActivity.class, intent).setup().get();
 	}
 
@@ -109,7 +108,7 @@ public class FindActivityTest extends ServerTest {
 				return newsCount(find) == 6;
 			}
 		});
-		assertEquals("名茶拍卖须知", ((com.auction.activity.entity.NewsList) rows(find).getAdapter().getItem(6)).getTitle());
+		assertEquals("名茶拍卖须知", ((NewsList) rows(find).getAdapter().getItem(6)).getTitle());
 
 		pullUp(find);
 		waitFor(new Callable<Boolean>() {

@@ -9,12 +9,30 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.auction.activity.impl.CallBack;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 public class VolleyUtils {
+
+    // The web service reads its parameters from a form body, so the JSON POSTs send the map as one.
+    private static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded; charset=UTF-8";
+
+    private static String form(Map<String, String> map) {
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return body.toString();
+    }
 
     public JsonObjectRequest getJsonByGet(String url){
 
@@ -84,7 +102,7 @@ public class VolleyUtils {
 
     public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final CallBack callBack){
 
-        JSONObject  jsonRequest = new JSONObject(map);
+        String  jsonRequest = form(map);
 		Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
@@ -97,7 +115,12 @@ public class VolleyUtils {
             public void onErrorResponse(VolleyError volleyError) {
                 callBack.setErrorRequsst(volleyError.getMessage());
             }
-        });
+        }){
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+        };
 
         return jsonObjectRequest;
     }
@@ -110,7 +133,7 @@ public class VolleyUtils {
 
     public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final VolleyCookieBack callBack){
 
-        JSONObject  jsonRequest = new JSONObject(map);
+        String  jsonRequest = form(map);
         JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, jsonRequest,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -122,6 +145,11 @@ public class VolleyUtils {
                 callBack.setErrorRequsst(volleyError.getMessage());
             }
         }){
+            @Override
+            public String getBodyContentType() {
+                return FORM_CONTENT_TYPE;
+            }
+
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 callBack.setVolleyResponse(response);
