@@ -49,8 +49,7 @@ public class WorkListActivity extends BaseFragmentActivity implements ShowImage 
 	private TextView tv_find_titile;
 	private String cat_id;
 	/**
-	 * Decides which fragment goTop scrolls: 0 means works, 1 means artists. Only the tab clicks
-	 * set it, not swiping.
+	 * Decides which fragment goTop scrolls: 0 means works, 1 means artists.
 	 */
 	private int my_page = 0;
 	private RelativeLayout rl_title;
@@ -122,6 +121,7 @@ public class WorkListActivity extends BaseFragmentActivity implements ShowImage 
 			@Override
 			public void onPageSelected(int position) {
 				changeState(position);
+				my_page = position;
 			}
 
 			@Override
@@ -223,10 +223,9 @@ public class WorkListActivity extends BaseFragmentActivity implements ShowImage 
 					try {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("status").equals("0")) {
-							// thumb_top is passed to the image loader only when
-							// StringUtils.isEmpty returns true for it.
+							// An empty thumb_top leaves the header image as it is.
 							String top = jsonObject.getJSONObject("result").getString("thumb_top");
-							if (StringUtils.isEmpty(top)) {
+							if (!StringUtils.isEmpty(top)) {
 								ImageLoader.getInstance().displayImage(top, iv_top,MyApplication.getDisplayOptions());
 							}
 							
@@ -270,7 +269,7 @@ public class WorkListActivity extends BaseFragmentActivity implements ShowImage 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// FeiLeiActivity returning 2 supplies a new cat_id and title. Both fragments are refreshed
-		// with that id, and the title view is updated.
+		// with that id, and the title view and the header image are updated.
 		if (requestCode == 1 && resultCode == 2) {
 			String id = data.getStringExtra("cat_id");
 			String title = data.getStringExtra("title");
@@ -280,6 +279,8 @@ public class WorkListActivity extends BaseFragmentActivity implements ShowImage 
 			worksFragment.onRefreshView(id);
 			artistsFragment.onRefreshView(id);
 			tv_find_titile.setText(title);
+			cat_id = id;
+			loadSoure();
 		}
 	}
 

@@ -122,12 +122,12 @@ public class ArtistsFragment extends BaseFragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull down reloads from page 1 and replaces the list; pull up sends the current
-				// page and appends the result.
+				// page, with the search of the list it extends, and appends the result.
 				initDatas(false, true);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				initDatas(false, false);
+				initDatas(isUps, false);
 			}
 		});
 		tv_sx.setOnClickListener(new View.OnClickListener() {//搜索
@@ -169,9 +169,7 @@ public class ArtistsFragment extends BaseFragment {
 		// a higher page.
 		if (isUP) {
 			page = 1;
-			isUps = true ;
-		}else{
-			isUps = false ;
+			isUps = isSearcher;
 		}
 		params.put("page", page);
 		if (isSearcher) {

@@ -181,8 +181,8 @@ public class WorksFragment extends BaseFragment
 			}
 		});
 
-		// Pull-down reloads page 1 without filters. Pull-up keeps the current page and sends the
-		// search parameters only if the previous request reset paging.
+		// Pull-down reloads page 1 without filters. Pull-up asks for the next page and sends the
+		// search parameters only if the list it extends was a search.
 		pull_refresh_work.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2()
 		{
 			@Override
@@ -255,14 +255,12 @@ public class WorksFragment extends BaseFragment
 
 		RequestParams params = new RequestParams();
 		params.put("cat_id", cat_id);
-		// Only a reset request sets isUps, which the next pull-up reads as its search flag.
+		// A reset request records in isUps whether it searched; the next pull-up reads it as its
+		// search flag.
 		if (isUP)
 		{
 			page = 1;
-			isUps = true;
-		} else
-		{
-			isUps = false;
+			isUps = isSearcher;
 		}
 
 		params.put("page", page);
