@@ -1,0 +1,272 @@
+package com.auction.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.auction.activity.adapter.ArtistsAdapter;
+import com.auction.activity.adapter.WorkGridAdapter;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.huewu.pla.lib.MultiColumnListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WorkListActivityTest extends ServerTest {
+
+	/** Opens a category's lists as the home grid does. */
+	static WorkListActivity openCategory(String catId, String title) {
+		Intent intent = new Intent().putExtra("cat_id", catId).putExtra("title", title);
+		return Robolectric.buildActivity(WorkListActivity.class, intent).setup().get();
+	}
+
+	/** The titles the works grid shows, once it shows the given number of cells. */
+	static List<String> titles(final AbsListView grid, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
+			}
+		});
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			titles.add(((WorkGridAdapter.FindHolder) cell.getTag()).tv_grid_title.getText().toString());
+		}
+		return titles;
+	}
+
+	static AbsListView works(Activity activity) {
+		return ((PullToRefreshAdapterViewBase<?>) activity.findViewById(R.id.pull_refresh_work)).getRefreshableView();
+	}
+
+	/** Scrolls the list to its end and drags it up there, as a user asks for the next page. */
+	static void pullUp(View wrapper, AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 400, 380, 100, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			wrapper.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0));
+		}
+	}
+
+	/** Picks a value in the works filter: the field's position, then the value's. */
+	static void choose(Activity activity, int field, int value) {
+		Spinner fields = (Spinner) activity.findViewById(R.id.sp_filed);
+		fields.setSelection(field);
+		shadowOf(Looper.getMainLooper()).idle();
+		((Spinner) activity.findViewById(R.id.sp_values)).setSelection(value);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void collect(View view, int id, List<TextView> found) {
+		if (view.getId() == id) {
+			found.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	/** A lot of category 8 (calligraphy), live, by artist 1. */
+	static void addLot(String id, String size) {
+		JsonObject lot = new JsonObject();
+		lot.addProperty("id", id);
+		lot.addProperty("cat_id", "8");
+		lot.addProperty("author_id", "1");
+		lot.addProperty("size", size);
+		lot.addProperty("material", "纸本");
+		lot.addProperty("title", "书法" + id);
+		lot.addProperty("sn", "SF" + id);
+		lot.addProperty("price", "2000");
+		lot.addProperty("price_add", "100");
+		lot.addProperty("begin", -10);
+		lot.addProperty("end", 600);
+		lot.addProperty("thumb", "img/lot.png");
+		server.store().table("lots").add(lot);
+	}
+
+	@Test
+	public void aCategoryShowsItsWorksAndThePickerSwitchesToAnother() throws Exception {
+		final WorkListActivity activity = openCategory("8", "书法");
+		assertEquals("书法", ((TextView) activity.findViewById(R.id.tv_find_titile)).getText().toString());
+		// Live lots first, then the coming one, then the ended one.
+		assertEquals(Arrays.asList("行草《兰亭序》节临", "楷书《心经》", "隶书《曹全碑》节临"), titles(works(activity), 3));
+		final ImageView header = (ImageView) activity.findViewById(R.id.iv_top);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.getDrawable() != null;
+			}
+		});
+
+		activity.findViewById(R.id.tv_feilei).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(FeiLeiActivity.class.getName(), picker.intent.getComponent().getClassName());
+		final FeiLeiActivity feilei = Robolectric.buildActivity(FeiLeiActivity.class, picker.intent).setup().get();
+		final MultiColumnListView more = (MultiColumnListView) feilei.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) feilei.findViewById(R.id.tv_name6)).getText().length() > 0;
+			}
+		});
+		assertEquals("书法", ((TextView) feilei.findViewById(R.id.tv_name1)).getText().toString());
+		assertEquals("篆刻", ((TextView) feilei.findViewById(R.id.tv_name6)).getText().toString());
+		// The categories past the six tiles fill the grid; a tap there picks its category.
+		List<TextView> names = new ArrayList<TextView>();
+		collect(more, R.id.tv_name, names);
+		assertEquals(2, names.size());
+		assertEquals("名茶", names.get(0).getText().toString());
+		assertEquals("其他", names.get(1).getText().toString());
+		View item = names.get(1);
+		while (!item.hasOnClickListeners()) {
+			item = (View) item.getParent();
+		}
+		item.performClick();
+		assertEquals(2, shadowOf(feilei).getResultCode());
+		assertEquals("1", shadowOf(feilei).getResultIntent().getStringExtra("cat_id"));
+
+		// A tile picks its category: the second is painting (7).
+		final FeiLeiActivity again = Robolectric.buildActivity(FeiLeiActivity.class, picker.intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) again.findViewById(R.id.tv_name2)).getText().length() > 0;
+			}
+		});
+		again.findViewById(R.id.rl_2).performClick();
+		Intent chosen = shadowOf(again).getResultIntent();
+		assertEquals("7", chosen.getStringExtra("cat_id"));
+		assertEquals("国画", chosen.getStringExtra("title"));
+		shadowOf(activity).receiveResult(picker.intent, shadowOf(again).getResultCode(), chosen);
+		assertEquals("国画", ((TextView) activity.findViewById(R.id.tv_find_titile)).getText().toString());
+		assertEquals(Arrays.asList("山水《秋山图》", "花鸟《墨竹》", "山水《江帆图》"), titles(works(activity), 3));
+	}
+
+	@Test
+	public void theArtistsTabListsTheCategorysArtistsAndOpensOne() throws Exception {
+		WorkListActivity activity = openCategory("8", "书法");
+		activity.findViewById(R.id.tab_game).performClick();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+		final AbsListView artists = ((PullToRefreshAdapterViewBase<?>) activity.findViewById(R.id.pull_refresh_list))
+				.getRefreshableView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return artists.getAdapter() != null && artists.getAdapter().getCount() > 0;
+			}
+		});
+		// The list's first row is the pull-down label.
+		Adapter adapter = ((HeaderViewListAdapter) artists.getAdapter()).getWrappedAdapter();
+		assertEquals(1, adapter.getCount());
+		View row = adapter.getView(0, null, artists);
+		ArtistsAdapter.FindHolder holder = (ArtistsAdapter.FindHolder) row.getTag();
+		assertEquals("王一川", holder.tv_name.getText().toString());
+		assertEquals("3", holder.tv_number.getText().toString());
+
+		artists.performItemClick(row, 1, 0);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AuthorActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("1", started.getStringExtra("id"));
+		assertEquals("8", started.getStringExtra("cat_id"));
+	}
+
+	@Test
+	public void theFilterShowsOnlyTheMatchingWorksAndNoMatchEmptiesTheGrid() throws Exception {
+		final WorkListActivity activity = openCategory("8", "书法");
+		titles(works(activity), 3);
+		// 价格 1000-3000元: 101 starts at 1000, 301 was bid up to 1500; 201 starts at 800.
+		choose(activity, 1, 1);
+		activity.findViewById(R.id.tv_sx).performClick();
+		assertEquals(Arrays.asList("行草《兰亭序》节临", "隶书《曹全碑》节临"), titles(works(activity), 2));
+
+		// 尺寸 大幅: no calligraphy lot has that size.
+		choose(activity, 0, 2);
+		activity.findViewById(R.id.tv_sx).performClick();
+		titles(works(activity), 0);
+	}
+
+	@Test
+	public void pullingUpPagesToTheEndOfTheList() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			addLot(String.valueOf(900 + i), "中幅");
+		}
+		WorkListActivity activity = openCategory("8", "书法");
+		AbsListView grid = works(activity);
+		titles(grid, 10);
+		View wrapper = activity.findViewById(R.id.pull_refresh_work);
+		pullUp(wrapper, grid);
+		List<String> all = titles(grid, 15);
+		assertEquals(15, new java.util.HashSet<String>(all).size());
+		pullUp(wrapper, grid);
+		Thread.sleep(300);
+		assertEquals(all, titles(grid, 15));
+	}
+
+	@Test
+	public void anArtistShowsTheirWorksAndDetail() throws Exception {
+		Intent intent = new Intent().putExtra("id", "1").putExtra("cat_id", "8");
+		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
+		AbsListView grid = works(author);
+		assertEquals(Arrays.asList("行草《兰亭序》节临", "楷书《心经》", "隶书《曹全碑》节临"), titles(grid, 3));
+		assertEquals("王一川", ((TextView) author.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("3", ((TextView) author.findViewById(R.id.tv_number)).getText().toString());
+
+		// A live work opens the bidding screen.
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent lot = shadowOf(author).getNextStartedActivity();
+		assertEquals(ShuFaWoMoneyActivity.class.getName(), lot.getComponent().getClassName());
+		assertEquals("101", lot.getStringExtra("cat_id"));
+
+		author.findViewById(R.id.rl_author).performClick();
+		Intent started = shadowOf(author).getNextStartedActivity();
+		assertEquals(AuthorDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("王一川", started.getStringExtra("author_name"));
+		final AuthorDetailActivity detail = Robolectric.buildActivity(AuthorDetailActivity.class, started).setup().get();
+		final AbsListView thumbs = (AbsListView) detail.findViewById(R.id.gv_author);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbs.getAdapter() != null;
+			}
+		});
+		assertEquals(3, thumbs.getAdapter().getCount());
+		assertEquals("王一川", ((TextView) detail.findViewById(R.id.tv_nameas)).getText().toString());
+		assertEquals("<p>王一川，书法家，擅长行草。</p>",
+				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadData().data);
+	}
+
+	@Test
+	public void anUnknownArtistShowsTheServersMessage() throws Exception {
+		Intent intent = new Intent().putExtra("id", "999");
+		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("该艺术家不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, works(author).getAdapter());
+	}
+}
