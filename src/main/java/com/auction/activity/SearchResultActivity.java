@@ -163,9 +163,11 @@ public class SearchResultActivity extends BaseFragmentActivity {
 		}
 		if (isUP) {
 			isUps = true;
+			page = 1;
 		} else {
 			isUps = false;
 		}
+		params.put("page", page);
 		MyAsyncHttpClient.post(url, params, new AsyncHttpResponseHandler() {
 			private ProgressDialog dialog;
 
