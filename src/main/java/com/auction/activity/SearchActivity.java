@@ -97,7 +97,8 @@ public class SearchActivity extends BaseFragmentActivity implements
 					// selected cell.
 					intent.putExtra("title", iconName[8-id]);
 				}
-				// No "values" extra is sent, so the results screen filters by cat_id alone.
+				// The choices reported by the spinners go along under "values".
+				intent.putParcelableArrayListExtra("values", ValuesList);
 				startActivity(intent);
 				// This screen finishes once the results open, so Back from the results skips it.
 				finish();

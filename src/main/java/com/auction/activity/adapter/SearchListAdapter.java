@@ -75,7 +75,7 @@ public class SearchListAdapter extends BaseAdapter {
         if (list != null && list.size() > 0) {
             // Spinner entry 0 is "全部" and entry n is the title of Arr n-1, so the option list is
             // one longer than getArr(). getArr() must not be null.
-            al1 = new ArrayList<String>();
+            final ArrayList<String> al1 = new ArrayList<String>();
             ArrayList<Arr> r = list.get(position).getArr();
             al1.add("全部");
             for (Arr rr : r) {
