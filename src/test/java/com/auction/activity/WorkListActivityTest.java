@@ -1,6 +1,7 @@
 package com.auction.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.huewu.pla.lib.MultiColumnListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,8 +222,14 @@ public class WorkListActivityTest extends ServerTest {
 		pullUp(wrapper, grid);
 		List<String> all = titles(grid, 15);
 		assertEquals(15, new java.util.HashSet<String>(all).size());
+		// Past the end the reply is empty and nothing is added.
+		final Dialog before = ShadowDialog.getLatestDialog();
 		pullUp(wrapper, grid);
-		Thread.sleep(300);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 		assertEquals(all, titles(grid, 15));
 	}
 
