@@ -106,7 +106,7 @@ class CatalogueOps {
 				JsonObject result = new JsonObject();
 				result.addProperty("thumb_top", call.url(author.get("thumb_top").getAsString()));
 				result.add("info", author(call, author));
-				result.add("list", works(call, authorLots(call.store, author, ""), page(call)));
+				result.add("list", works(call, authorLots(call.store, author), page(call)));
 				result.addProperty("page", String.valueOf(page(call) + 1));
 				return Call.ok("", result);
 			}
@@ -128,7 +128,7 @@ class CatalogueOps {
 				info.addProperty("content2", author.get("content2").getAsString());
 				result.addProperty("thumb_top", call.url(author.get("thumb_top").getAsString()));
 				result.add("info", info);
-				List<JsonObject> lots = authorLots(call.store, author, call.param("cat_id"));
+				List<JsonObject> lots = authorLots(call.store, author);
 				result.add("list", works(call, lots, 1, lots.size()));
 				return Call.ok("", result);
 			}
@@ -156,10 +156,10 @@ class CatalogueOps {
 		return lots;
 	}
 
-	private static List<JsonObject> authorLots(Store store, JsonObject author, String catId) {
+	private static List<JsonObject> authorLots(Store store, JsonObject author) {
 		List<JsonObject> found = new ArrayList<JsonObject>();
 		for (JsonObject lot : lots(store)) {
-			if (lot.get("author_id").getAsString().equals(author.get("id").getAsString()) && inCategory(lot, catId)) {
+			if (lot.get("author_id").getAsString().equals(author.get("id").getAsString())) {
 				found.add(lot);
 			}
 		}
@@ -238,7 +238,7 @@ class CatalogueOps {
 	}
 
 	private static boolean hasMatchingLot(Store store, JsonObject author, List<JsonObject[]> filters) {
-		for (JsonObject lot : authorLots(store, author, "")) {
+		for (JsonObject lot : authorLots(store, author)) {
 			if (matches(store, lot, filters)) {
 				return true;
 			}
@@ -253,7 +253,7 @@ class CatalogueOps {
 		a.addProperty("title", author.get("title").getAsString());
 		a.addProperty("thumb", call.url(author.get("thumb").getAsString()));
 		a.addProperty("xing", author.get("xing").getAsString());
-		a.addProperty("count", String.valueOf(authorLots(call.store, author, "").size()));
+		a.addProperty("count", String.valueOf(authorLots(call.store, author).size()));
 		return a;
 	}
 
