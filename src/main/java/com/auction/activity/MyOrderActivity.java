@@ -92,6 +92,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ClickGZList
 
 			@Override
 			public void onPageSelected(int arg0) {
+				my_page = arg0;
 				changeState(arg0);
 			}
 
@@ -148,7 +149,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements ClickGZList
 	}
 
 	/**
-	 * Scrolls the fragment for my_page, which is set only by the tab taps.
+	 * Scrolls the fragment for my_page, the page selected by a tab tap or a swipe.
 	 */
 	private void goTop() {
 		if (my_page == 0) {

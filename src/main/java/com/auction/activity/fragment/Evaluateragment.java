@@ -77,8 +77,6 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
 				return false;
 			}
 		});
-		// onViewCreated and onResume both start a reload that resets page to 1.
-		loadSoure(false, true);
 	}
 
 	@Override
@@ -160,6 +158,7 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
 									}
 
 									if (adapter == null) {
+										lists.addAll(list);
 										adapter = new OrderAllAdapter(
 												getActivity(), lists, "3");
 										lv_find.setAdapter(adapter);

@@ -90,8 +90,6 @@ public class OrderedFragment extends BaseFragment implements IXListViewListener 
 				return false;
 			}
 		});
-		// onResume also loads, so the first display sends two page-1 requests.
-		loadSoure(false,true);
 	}
 	public void goTop() {
 		lv_find.setSelection(0);
@@ -154,6 +152,7 @@ public class OrderedFragment extends BaseFragment implements IXListViewListener 
 							}
 							if (adapter == null) {
 								// 加载数据
+								lists.addAll(list);
 								adapter = new OrdedAdapter(mContext,lists);
 								lv_find.setAdapter(adapter);
 							} else {

@@ -72,7 +72,6 @@ public class OrderingFragment extends BaseFragment implements
                 return false;
             }
         });
-        loadSoure(false, true);
     }
 
     public void goTop() {
@@ -146,9 +145,8 @@ public class OrderingFragment extends BaseFragment implements
                                     if (temp > page) {
                                         page = temp;
                                     }
-                                    // Load-more stays off until the server reports a page above 1.
-                                    // A single-page result never shows the footer.
-                                    if (temp > 1) {
+                                    // Load-more stays on whenever the server reports a page above 0.
+                                    if (temp > 0) {
                                         lv_find.setPullLoadEnable(true);
                                     } else {
                                         lv_find.setPullLoadEnable(false);
@@ -160,6 +158,7 @@ public class OrderingFragment extends BaseFragment implements
                                     // responses change that same list in place and hand it to
                                     // notifyDataSetChanged.
                                     if (adapter == null) {
+                                        lists.addAll(list);
                                         adapter = new OrderingAdapter(
                                                 getActivity(), lists, "2");
                                         lv_find.setAdapter(adapter);
