@@ -45,7 +45,7 @@ public class LogisticsActivity extends BaseFragmentActivity {
 
 		lv_list = (ListView) findViewById(R.id.lv_list);
 
-		// The "orderlist" extra is required, because loadSoure dereferences it.
+		// Without the "orderlist" extra (a push-opened order), loadSoure sends the "id" extra.
 		list = (OrderList) getIntent().getSerializableExtra("orderlist");
 		lv_list.setDividerHeight(0);
 		// The header is added before setAdapter; older Android versions reject headers that are
@@ -68,7 +68,7 @@ public class LogisticsActivity extends BaseFragmentActivity {
 		String url = ConstantData.GOE;
 		RequestParams params = new RequestParams();
 		params.put("member_id", AppUtils.getStringSharedPreferences(this, "id", ""));
-		params.put("id", list.getOrder_id());
+		params.put("id", list != null ? list.getOrder_id() : getIntent().getStringExtra("id"));
 		MyAsyncHttpClient.post(url, params,new AsyncHttpResponseHandler() {
 			private ProgressDialog dialog;
 			@Override

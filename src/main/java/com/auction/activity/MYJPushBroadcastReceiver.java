@@ -56,6 +56,7 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ShuFaDetialActivity.class), 0x08000000);
             notification.icon = R.drawable.ic_launcher;
+            notification.contentIntent = pendingIntent;
             manager.notify(1, notification);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
                 .getAction())) {
@@ -128,14 +129,16 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
 
                     }// 作者详情
                     else if ("getAuthorDetail".equals(op)) {
-                        // Both "id" and "cat_id" must be present, or the JSONException skips this
-                        // launch.
+                        // "id", "cat_id" and "author_name" must be present, or the JSONException
+                        // skips this launch.
                         String author_id = jsonObject.getString("id");
                         String cat_id = jsonObject.getString("cat_id");
+                        String author_name = jsonObject.getString("author_name");
                         if (!topActivity.getClassName().contains(AuthorDetailActivity.class.getName())) {
                             Intent i = new Intent(context, AuthorDetailActivity.class);
                             i.putExtra("id", author_id);
                             i.putExtra("cat_id", cat_id);
+                            i.putExtra("author_name", author_name);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
                         }
@@ -150,11 +153,13 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
 
                     }// 订单详情
                     else if ("getOrderInfo".equals(op)) {
-                        // 订单id
+                        // 订单id，及订单状态
                         String id = jsonObject.getString("id");
+                        String status = jsonObject.getString("status");
                         if (!topActivity.getClassName().contains(OrderdetailActivity.class.getName())) {
                             Intent i = new Intent(context, OrderdetailActivity.class);
                             i.putExtra("id", id);
+                            i.putExtra("status", status);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(i);
                         }

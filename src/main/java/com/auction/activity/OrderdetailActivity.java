@@ -69,9 +69,10 @@ public class OrderdetailActivity extends BaseFragmentActivity {
 				Intent intent = new Intent(OrderdetailActivity.this,
 						LogisticsActivity.class);
 				Bundle bundle = new Bundle();
-				// The same OrderList, which may be null, is handed to LogisticsActivity under the
-				// "orderlist" key.
+				// The same OrderList, which may be null (opened from a push), is handed to
+				// LogisticsActivity under the "orderlist" key, and the order id under "id".
 				bundle.putSerializable("orderlist", orderList);
+				bundle.putString("id", id);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
