@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.auction.activity.fragment.NotUserFragment;
 import com.auction.activity.fragment.OrderingFragment;
 import com.auction.activity.fragment.UsedFragment;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -20,12 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
-import stubserver.Call;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,23 +33,6 @@ public class OrderOkActivityTest extends OrderScreens {
 	@Before
 	public void signIn() throws Exception {
 		logIn("1");
-		// getMemberAddressList is the address area's op; until it is merged in, the pay button's
-		// address check gets a plain one over the same table.
-		Field ops = StubServer.class.getDeclaredField("ops");
-		ops.setAccessible(true);
-		if (!((Map<?, ?>) ops.get(server)).containsKey("getMemberAddressList")) {
-			server.on("getMemberAddressList", new StubServer.Op() {
-				public JsonObject handle(Call call) {
-					JsonArray list = new JsonArray();
-					for (JsonObject row : call.store.findAll("addresses", "member_id", call.param("member_id"))) {
-						list.add(row);
-					}
-					JsonObject result = new JsonObject();
-					result.add("list", list);
-					return Call.ok("获取成功", result);
-				}
-			});
-		}
 	}
 
 	private static void address(String id, String name, String isDefault) {
