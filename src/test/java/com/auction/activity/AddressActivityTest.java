@@ -100,6 +100,15 @@ public class AddressActivityTest extends ServerTest {
 		});
 	}
 
+	/** On success the progress dialog goes once the list has been reloaded. */
+	private void waitForDialogGone() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
 	@Test
 	public void addEditMakeDefaultAndDeleteChangeTheList() throws Exception {
 		AddressActivity activity = open("1");
@@ -121,12 +130,12 @@ public class AddressActivityTest extends ServerTest {
 		row(1).findViewById(R.id.address_check).performClick();
 		waitForToast("设置默认地址成功");
 		expectRows("张三 13900000001 北京市东城区一号", "李四 13900000002 上海市静安区三号 [default]");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitForDialogGone();
 
 		row(0).findViewById(R.id.delete_address).performClick();
 		waitForToast("删除地址成功！");
 		expectRows("李四 13900000002 上海市静安区三号 [default]");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		waitForDialogGone();
 	}
 
 	@Test

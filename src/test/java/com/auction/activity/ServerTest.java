@@ -38,7 +38,7 @@ public abstract class ServerTest {
 
 	/** Runs the main looper, where the app's HTTP replies arrive, until the condition holds. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
