@@ -165,16 +165,18 @@ public class WorkJlListActivity extends BaseFragmentActivity{
 								}
 								if (isUP) {
 									// A first-page load replaces lists with the new items in
-									// reverse order. lists2 keeps accumulating for the pull-up
-									// view.
+									// reverse order (oldest first), and lists2 starts over from it
+									// for the pull-up view.
 									lists.clear();
 									lists.addAll(jList);
-									lists2.addAll(jList);
 									// 顺序问题
 									Collections.reverse(lists);
+									lists2.clear();
+									lists2.addAll(lists);
 								} else {
-									lists2.addAll(jList);
-									Collections.reverse(lists2);
+									// An older page goes on top, oldest first.
+									Collections.reverse(jList);
+									lists2.addAll(0, jList);
 								}
 								// The adapter is built once, on the first non-empty response,
 								// around the list for that kind of load. Later loads hand the
