@@ -50,6 +50,7 @@ public class StubServer implements HttpHandler {
 		CatalogueOps.register(this);
 		ProductOps.register(this);
 		CommentOps.register(this);
+		MemberListOps.register(this);
 		OrderOps.register(this);
 		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
