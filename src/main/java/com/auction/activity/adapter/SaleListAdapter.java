@@ -27,7 +27,8 @@ import java.util.Calendar;
 /**
  * Binds auction products to rows. Which rows get content depends on my_type, isSelectTime and each
  * product's auction status. The countdown runs to the begin time when isStart is set, otherwise to
- * the end time, both measured against the time string given at construction.
+ * the begin time of a preview ("1") row and the end time of a live ("2") one, all measured against
+ * the time string given at construction.
  */
 public class SaleListAdapter extends BaseAdapter {
     public boolean isStart;
@@ -206,7 +207,7 @@ public class SaleListAdapter extends BaseAdapter {
                 } else {
                     long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), date);
                     if (list.get(position).getAuction_status().equals("1")) {
-                        vh.sale_end_of_time.setTimes(times, true);
+                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), date), true);
                     } else if (list.get(position).getAuction_status().equals("2")) {
                         vh.sale_end_of_time.setTimes(times, false);
                     }
@@ -262,7 +263,7 @@ public class SaleListAdapter extends BaseAdapter {
                 } else {
                     long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), date);
                     if (list.get(position).getAuction_status().equals("1")) {
-                        vh.sale_end_of_time.setTimes(times, true);
+                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), date), true);
                     } else if (list.get(position).getAuction_status().equals("2")) {
                         vh.sale_end_of_time.setTimes(times, false);
                     }

@@ -180,6 +180,11 @@ public class SaleFragment extends BaseFramgent implements
 		myViewFlipper.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// 数据尚未加载或没有资讯时不跳转
+				if (index == null || index.getNews_list() == null
+						|| index.getNews_list().size() == 0) {
+					return detector.onTouchEvent(event);
+				}
 				// The flipper holds one child per news item, in list order (see addFlipperView),
 				// so the displayed child indexes straight into the news list.
 				displayedChildIndex = myViewFlipper.getDisplayedChild()
