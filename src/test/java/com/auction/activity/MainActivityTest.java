@@ -37,6 +37,10 @@ public class MainActivityTest extends HomeTabTest {
 
 	@Test
 	public void theSaleTabListsTheLiveLotsAndBannersAndALotOpensItsLiveScreen() throws Exception {
+		JsonObject news = new JsonObject();
+		news.addProperty("id", "77");
+		news.addProperty("title", "春季书画专场本周开拍");
+		server.store().table("news").add(0, news);
 		MainActivity activity = start();
 		ListView list = waitForList(activity, null);
 		assertEquals(Arrays.asList("油画《湖畔晨光》", "行草《兰亭序》节临", "山水《秋山图》"), titles(list));
@@ -51,7 +55,8 @@ public class MainActivityTest extends HomeTabTest {
 		touch(ticker);
 		Intent article = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FindDetailsActivity.class.getName(), article.getComponent().getClassName());
-		assertEquals("1", article.getStringExtra("id"));
+		assertEquals("77", article.getStringExtra("id"));
+		assertEquals("春季书画专场本周开拍", article.getStringExtra("title"));
 
 		Intent intent = tap(activity, list, 1);
 		assertEquals(ShuFaWoMoneyActivity.class.getName(), intent.getComponent().getClassName());
