@@ -3,7 +3,7 @@ package com.auction.activity.entity;
 import java.io.Serializable;
 
 /**
- * One coupon offered on the order submission page.
+ * One coupon offered on the order submission page; only logged, through toString.
  */
 public class CouponList implements Serializable {
 
@@ -11,19 +11,6 @@ public class CouponList implements Serializable {
 	private String price;
 	private String begin_time;
 	private String end_time;
-
-	public String getId() {
-		return id;
-	}
-	public String getPrice() {
-		return price;
-	}
-	public String getBegin_time() {
-		return begin_time;
-	}
-	public String getEnd_time() {
-		return end_time;
-	}
 
 	@Override
 	public String toString() {
