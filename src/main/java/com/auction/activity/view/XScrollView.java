@@ -6,12 +6,9 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.Scroller;
 
 import com.auction.activity.R;
 
@@ -21,32 +18,15 @@ import com.auction.activity.R;
  */
 public class XScrollView extends ScrollView {
 
-	private static final int SCROLL_BACK_HEADER = 0;
-	private static final int SCROLL_BACK_FOOTER = 1;
-	private static final int SCROLL_DURATION = 400;
-	// The footer must be pulled this far, in px, to load more.
-	private static final int PULL_LOAD_MORE_DELTA = 50;
-	// A pull moves the header or footer by this fraction of the finger's travel.
-	private static final float OFFSET_RADIO = 1.8f;
-
-	private float mLastY = -1;
-	private Scroller mScroller;
-	private int mScrollBack;
+	private PullController mPull;
 	private IXScrollViewListener mScrollListener;
 
 	private LinearLayout mLayout;
 	private FrameLayout mContentLayout;
 
-	private XListViewHeader mHeaderView;
-	private int mHeaderViewHeight;
-	private boolean mEnablePullRefresh = true;
-	private boolean mPullRefreshing = false;
-
 	/** The load-more footer; hidden while load-more is off. */
 	public View mFooterView;
 	private XListViewFooter mFooter;
-	private boolean mEnablePullLoad;
-	private boolean mPullLoading;
 
 	public XScrollView(Context context) {
 		super(context);
@@ -59,14 +39,52 @@ public class XScrollView extends ScrollView {
 	}
 
 	private void initWithContext(Context context) {
-		mScroller = new Scroller(context, new DecelerateInterpolator());
+		mPull = new PullController(this, new PullController.Host() {
+			@Override
+			public boolean isAtTop() {
+				return getScrollY() <= 0;
+			}
+
+			@Override
+			public boolean isAtBottom() {
+				return getScrollY() + getHeight() >= mLayout.getHeight();
+			}
+
+			@Override
+			public void onHeaderPulled() {
+			}
+
+			@Override
+			public void onFooterPulled() {
+				// The footer grew below the visible area; follow it once it has been laid out.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						scrollTo(0, mLayout.getHeight() - getHeight());
+					}
+				});
+			}
+
+			@Override
+			public void onRefresh() {
+				if (mScrollListener != null) {
+					mScrollListener.onRefresh();
+				}
+			}
+
+			@Override
+			public void onLoadMore() {
+				if (mScrollListener != null) {
+					mScrollListener.onLoadMore();
+				}
+			}
+		});
 		mLayout = (LinearLayout) LayoutInflater.from(context).inflate(
 				R.layout.vw_xscrollview_layout, null);
-		mHeaderView = new XListViewHeader(context);
 		mContentLayout = new FrameLayout(context);
-		mFooter = new XListViewFooter(context);
+		mFooter = mPull.getFooter();
 		mFooterView = mFooter;
-		mLayout.addView(mHeaderView, new LinearLayout.LayoutParams(
+		mLayout.addView(mPull.getHeader(), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mLayout.addView(mContentLayout, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -79,18 +97,11 @@ public class XScrollView extends ScrollView {
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mEnablePullLoad) {
-					startLoadMore();
+				if (mPull.isPullLoadEnabled()) {
+					mPull.startLoadMore();
 				}
 			}
 		});
-		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
-					@Override
-					public void onGlobalLayout() {
-						mHeaderViewHeight = mHeaderView.getContentHeight();
-					}
-				});
 	}
 
 	/**
@@ -107,7 +118,7 @@ public class XScrollView extends ScrollView {
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mEnablePullRefresh = enable;
+		mPull.setPullRefreshEnable(enable);
 	}
 
 	/**
@@ -115,178 +126,45 @@ public class XScrollView extends ScrollView {
 	 * after each page instead of stopLoadMore.
 	 */
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		mPullLoading = false;
+		mPull.setPullLoadEnable(enable);
 		if (enable) {
 			mFooterView.setVisibility(View.VISIBLE);
-			mFooter.setState(XListViewFooter.STATE_NORMAL);
 		} else {
 			mFooterView.setVisibility(View.GONE);
 		}
 	}
 
 	public void stopRefresh() {
-		if (mPullRefreshing) {
-			mPullRefreshing = false;
-			mHeaderView.setState(XListViewHeader.STATE_NORMAL);
-			resetHeaderHeight();
-		}
+		mPull.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooter.setState(XListViewFooter.STATE_NORMAL);
-		}
+		mPull.stopLoadMore();
 	}
 
 	public void setIXScrollViewListener(IXScrollViewListener l) {
 		mScrollListener = l;
 	}
 
-	private boolean isTop() {
-		return getScrollY() <= 0;
-	}
-
-	private boolean isBottom() {
-		return getScrollY() + getHeight() >= mLayout.getHeight();
-	}
-
-	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
-		if (!mPullRefreshing) {
-			if (mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
-				mHeaderView.setState(XListViewHeader.STATE_READY);
-			} else {
-				mHeaderView.setState(XListViewHeader.STATE_NORMAL);
-			}
-		}
-	}
-
-	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisibleHeight();
-		if (height == 0) {
-			return;
-		}
-		// While refreshing, a header pulled only partly open stays as it is.
-		if (mPullRefreshing && height <= mHeaderViewHeight) {
-			return;
-		}
-		int finalHeight = 0;
-		if (mPullRefreshing && height > mHeaderViewHeight) {
-			finalHeight = mHeaderViewHeight;
-		}
-		mScrollBack = SCROLL_BACK_HEADER;
-		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
-	}
-
-	private void updateFooterHeight(float delta) {
-		int height = mFooter.getBottomMargin() + (int) delta;
-		if (!mPullLoading) {
-			if (height > PULL_LOAD_MORE_DELTA) {
-				mFooter.setState(XListViewFooter.STATE_READY);
-			} else {
-				mFooter.setState(XListViewFooter.STATE_NORMAL);
-			}
-		}
-		mFooter.setBottomMargin(height);
-		// The footer grew below the visible area; follow it once it has been laid out.
-		post(new Runnable() {
-			@Override
-			public void run() {
-				scrollTo(0, mLayout.getHeight() - getHeight());
-			}
-		});
-	}
-
-	private void resetFooterHeight() {
-		int bottomMargin = mFooter.getBottomMargin();
-		if (bottomMargin > 0) {
-			mScrollBack = SCROLL_BACK_FOOTER;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
-		}
-	}
-
-	private void startLoadMore() {
-		if (mPullLoading) {
-			return;
-		}
-		mPullLoading = true;
-		mFooter.setState(XListViewFooter.STATE_LOADING);
-		if (mScrollListener != null) {
-			mScrollListener.onLoadMore();
-		}
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// The down event may go to a child, so the start of a pull is taken here.
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mLastY = ev.getRawY();
-		}
+		mPull.onInterceptTouchEvent(ev);
 		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mLastY == -1) {
-			mLastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mEnablePullRefresh && isTop()
-					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
-				// At the top: the pull opens the header instead of scrolling.
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				return true;
-			} else if (mEnablePullLoad && isBottom()
-					&& (mFooter.getBottomMargin() > 0 || deltaY < 0)) {
-				// At the bottom: the pull lifts the footer.
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
-				return true;
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (isTop()) {
-				if (mEnablePullRefresh && !mPullRefreshing
-						&& mHeaderView.getVisibleHeight() > mHeaderViewHeight) {
-					mPullRefreshing = true;
-					mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-					if (mScrollListener != null) {
-						mScrollListener.onRefresh();
-					}
-				}
-				resetHeaderHeight();
-			}
-			if (isBottom()) {
-				if (mEnablePullLoad && mFooter.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
-			break;
+		// A pull that opens the header or lifts the footer does not scroll the view.
+		if (mPull.onTouchEvent(ev)) {
+			return true;
 		}
 		return super.onTouchEvent(ev);
 	}
 
 	@Override
 	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLL_BACK_HEADER) {
-				mHeaderView.setVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooter.setBottomMargin(mScroller.getCurrY());
-			}
-			postInvalidate();
-		}
+		mPull.computeScroll();
 		super.computeScroll();
 	}
 
