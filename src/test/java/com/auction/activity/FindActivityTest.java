@@ -1,9 +1,6 @@
 package com.auction.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -25,14 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FindActivityTest extends ServerTest {
 
-	/** FindActivity as the Find tab starts it, once its first page has arrived. */
+	/** FindActivity as the Find tab starts it, once its first page has arrived and its loading dialog is gone. */
 	private FindActivity openFind() throws Exception {
 		Intent intent = new Intent().setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		FindActivity activity = Robolectric.buildActivity(FindActivity.class, intent).setup().get();
+		final FindActivity activity = Robolectric.buildActivity(FindActivity.class, intent).setup().get();
 		final ListView list = rows(activity);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() > 2;
+				return list.getAdapter().getCount() > 2 && Screens.answered(activity);
 			}
 		});
 		return activity;
@@ -50,20 +46,6 @@ public class FindActivityTest extends ServerTest {
 	private static FindDetailsActivity openDetails(String id, String title) throws Exception {
 		Intent intent = new Intent().putExtra("id", id).putExtra("title", title);
 		return Robolectric.buildActivity(FindDetailsActivity.class, intent).setup().get();
-	}
-
-	/** Drags the list up from its last row, far enough to start a pull-up. */
-	private static void pullUp(FindActivity activity) throws Exception {
-		ListView list = rows(activity);
-		list.setSelection(list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		View view = activity.findViewById(R.id.lv_find);
-		float y = view.getHeight() - 20;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y - 40, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 50, y - 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y - 200, 0));
 	}
 
 	@Test
@@ -102,15 +84,15 @@ public class FindActivityTest extends ServerTest {
 	@Test
 	public void pullUpAppendsTheNextPageAndPastTheEndShowsTheServersMsg() throws Exception {
 		final FindActivity find = openFind();
-		pullUp(find);
+		Screens.pullUp((PullToRefreshListView) find.findViewById(R.id.lv_find));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return newsCount(find) == 6;
+				return newsCount(find) == 6 && Screens.answered(find);
 			}
 		});
 		assertEquals("名茶拍卖须知", ((NewsList) rows(find).getAdapter().getItem(6)).getTitle());
 
-		pullUp(find);
+		Screens.pullUp((PullToRefreshListView) find.findViewById(R.id.lv_find));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getTextOfLatestToast() != null;
