@@ -5,7 +5,8 @@
  * lots not yet begun; both add the banners, the news ticker (the rows of "news"), the server's time,
  * the next session's start and the dates the tab's date picker accepts (getHome: every session's
  * date; getYupaiList: the dates of the sessions not yet begun). getHomeProductList gives one page
- * of a date's lots and, as "page", the page to ask for next (the same page at the end).
+ * of a date's lots and, as "page", the page to ask for next: the tabs ask for that page and only
+ * ever raise it, so past the last page of a date of more than one page it is an empty one.
  */
 package stubserver;
 
@@ -45,7 +46,7 @@ class HomeOps {
 				}
 				JsonObject result = new JsonObject();
 				result.add("list", list);
-				result.addProperty("page", String.valueOf(lots.size() > page * PAGE_SIZE ? page + 1 : page));
+				result.addProperty("page", String.valueOf(lots.size() > PAGE_SIZE ? page + 1 : page));
 				result.addProperty("time", call.store.now());
 				return Call.ok("", result);
 			}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.auction.activity.entity.Product;
 import com.auction.activity.view.XScrollView;
 import com.google.gson.JsonObject;
 
@@ -63,7 +64,17 @@ public class ForeSaleFragmentTest extends HomeTabTest {
 		XScrollView scroll = scrollOf(list);
 		assertEquals(View.VISIBLE, scroll.mFooterView.getVisibility());
 		scroll.mFooterView.performClick();
-		assertEquals(12, waitForList(activity, list.getAdapter()).getAdapter().getCount());
+		list = waitForList(activity, list.getAdapter());
+		assertEquals(12, list.getAdapter().getCount());
+		// Past the last page a load-more adds nothing, and each lot is listed once.
+		scroll.mFooterView.performClick();
+		list = waitForList(activity, list.getAdapter());
+		Set<String> ids = new HashSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ids.add(((Product) list.getAdapter().getItem(i)).getId());
+		}
+		assertEquals(12, list.getAdapter().getCount());
+		assertEquals(12, ids.size());
 	}
 
 	@Test
