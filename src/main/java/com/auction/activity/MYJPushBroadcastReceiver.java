@@ -54,7 +54,18 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
                     R.drawable.ic_launcher, "您有一条新通知",
                     System.currentTimeMillis());
             notification.flags = Notification.FLAG_AUTO_CANCEL;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ShuFaDetialActivity.class), 0x08000000);
+            // The lot that the message's extras name goes on as "cat_id", as for an opened
+            // getProductDetail notification.
+            Intent detail = new Intent(context, ShuFaDetialActivity.class);
+            try {
+                JSONObject extras = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+                if ("getProductDetail".equals(extras.optString("op"))) {
+                    detail.putExtra("cat_id", extras.getString("id"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detail, 0x08000000);
             notification.icon = R.drawable.ic_launcher;
             notification.contentIntent = pendingIntent;
             manager.notify(1, notification);

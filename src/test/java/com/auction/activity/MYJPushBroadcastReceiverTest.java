@@ -61,11 +61,13 @@ public class MYJPushBroadcastReceiverTest extends OrderScreens {
 
 	@Test
 	public void eachKindOfPushReachesTheReceiverAndOpensItsScreen() throws Exception {
-		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "您关注的拍品即将开拍", "{}");
+		// A custom message's notification opens the lot that its extras name.
+		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "您关注的拍品即将开拍", "{\"member_id\":\"1\",\"op\":\"getProductDetail\",\"id\":\"201\"}");
 		assertEquals("您关注的拍品即将开拍", ShadowToast.getTextOfLatestToast());
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-		assertEquals(ShuFaDetialActivity.class.getName(),
-				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		Intent toLot = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(ShuFaDetialActivity.class.getName(), toLot.getComponent().getClassName());
+		assertEquals("201", toLot.getStringExtra("cat_id"));
 
 		// An arrived notification goes on to MainActivity's receiver, which holds the permission.
 		final List<String> forwarded = new ArrayList<String>();
