@@ -60,17 +60,22 @@ final class Screens {
 		drag(view, -1);
 	}
 
-	/** Scrolls the list to its first (-1) or last (1) row. */
+	/**
+	 * Scrolls the list to its first (-1) or last (1) row, until it is still there once the main
+	 * looper has run: a layout still pending (new rows, focus back from a dialog) can move it.
+	 */
 	private static void scroll(PullToRefreshBase<?> view, int direction) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AbsListView list = (AbsListView) view.getRefreshableView();
-		for (int i = 0; i < 100 && list.canScrollList(direction); i++) {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (!list.canScrollList(direction)) {
+				return;
+			}
 			list.scrollListBy(direction * list.getHeight() / 2);
 		}
 	}
 
 	private static void drag(View view, int direction) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
