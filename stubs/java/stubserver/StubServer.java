@@ -27,7 +27,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class StubServer implements HttpHandler {
 
@@ -40,6 +42,7 @@ public class StubServer implements HttpHandler {
 	private final File base;
 	private final HttpServer http;
 	private Store store;
+	private final Set<String> down = new HashSet<String>();
 
 	public StubServer(File base, int port) throws IOException {
 		this.base = base;
@@ -81,6 +84,12 @@ public class StubServer implements HttpHandler {
 	public synchronized void reset() throws IOException {
 		String text = new String(Files.readAllBytes(new File(base, "catalogue.json").toPath()), StandardCharsets.UTF_8);
 		store = new Store(JsonParser.parseString(text).getAsJsonObject());
+		down.clear();
+	}
+
+	/** Until the next reset, the op answers a server error (HTTP 500), as a backend that is down. */
+	public synchronized void down(String op) {
+		down.add(op);
 	}
 
 	public synchronized Store store() {
@@ -113,6 +122,9 @@ public class StubServer implements HttpHandler {
 			}
 			JsonObject reply;
 			synchronized (this) {
+				if (down.contains(op)) {
+					throw new IOException("op " + op + " is down");
+				}
 				call.store = store;
 				reply = handler.handle(call);
 			}
