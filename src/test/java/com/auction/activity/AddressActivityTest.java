@@ -177,6 +177,8 @@ public class AddressActivityTest extends ServerTest {
 		row(0).findViewById(R.id.address_check).performClick();
 		waitForToast("地址不存在");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// The box the tap checked is unchecked again: the address is still not the default.
+		expectRows("王五 13900000009 杭州市西湖区九号");
 		ShadowToast.reset();
 		row(0).findViewById(R.id.delete_address).performClick();
 		waitForToast("地址不存在");
@@ -193,5 +195,29 @@ public class AddressActivityTest extends ServerTest {
 		assertEquals(1, server.store().table("addresses").size());
 		assertEquals("杭州市西湖区九号", theirs.get("address").getAsString());
 		assertEquals("0", theirs.get("is_default").getAsString());
+	}
+
+	@Test
+	public void aFailedDefaultOrDeleteSaysSoAndLeavesTheListAsItWas() throws Exception {
+		JsonObject mine = new JsonObject();
+		for (String[] kv : new String[][] { { "id", "9002" }, { "member_id", "1" }, { "name", "赵六" },
+				{ "mobile", "13900000008" }, { "address", "南京市鼓楼区八号" }, { "is_default", "0" } }) {
+			mine.addProperty(kv[0], kv[1]);
+		}
+		server.store().table("addresses").add(mine);
+		open("1");
+		expectRows("赵六 13900000008 南京市鼓楼区八号");
+		server.down("getMemberAddressIsDefault");
+		server.down("getMemberAddressDel");
+
+		row(0).findViewById(R.id.address_check).performClick();
+		waitForToast("访问失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		expectRows("赵六 13900000008 南京市鼓楼区八号");
+		ShadowToast.reset();
+		row(0).findViewById(R.id.delete_address).performClick();
+		waitForToast("访问失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, server.store().table("addresses").size());
 	}
 }

@@ -209,6 +209,7 @@ public class AddressListAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         dialog.dismiss();
+                        UI.showTip(context, "访问失败");
                     }
                 });
             }
@@ -263,6 +264,8 @@ public class AddressListAdapter extends BaseAdapter {
                                     UI.showTip(context, jsonObject.getString("msg"));
                                 } else {
                                     dialog.dismiss();
+                                    // Redraws the boxes from isSelected, which only a success changes.
+                                    notifyDataSetChanged();
                                     UI.showTip(context, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
@@ -275,6 +278,8 @@ public class AddressListAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         dialog.dismiss();
+                        notifyDataSetChanged();
+                        UI.showTip(context, "访问失败");
                     }
                 });
             }
