@@ -85,12 +85,12 @@ public class ArtistsAdapter extends BaseAdapter {
     }
 
     /**
-     * Swaps in list1 after sending the change notice. list1 must not be null, because getCount
+     * Swaps in list1, then sends the change notice. list1 must not be null, because getCount
      * calls size() on it.
      */
     public void notifyDataSetChanged(ArrayList<Author> list1) {
-        super.notifyDataSetChanged();
         list = list1;
+        super.notifyDataSetChanged();
     }
 
     public static class FindHolder {

@@ -97,11 +97,11 @@ public class DetailsAdapter extends BaseAdapter {
     }
 
     /**
-     * Swaps in list1 after notifying. list1 must not be null, because getCount uses it.
+     * Swaps in list1, then notifies. list1 must not be null, because getCount uses it.
      */
     public void notifyDataSetChanged(ArrayList<Product> list1) {
-        super.notifyDataSetChanged();
         list = list1;
+        super.notifyDataSetChanged();
     }
 
     public class FindHolder {

@@ -94,7 +94,7 @@ public class ShowPicListAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataSetChanged(ArrayList<Thumb> list) {
-		super.notifyDataSetChanged();
 		this.list = list;
+		super.notifyDataSetChanged();
 	}
 }

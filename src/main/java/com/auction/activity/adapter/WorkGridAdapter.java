@@ -132,8 +132,8 @@ public class WorkGridAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataSetChanged(ArrayList<WorkProduct> list) {
-		super.notifyDataSetChanged();
 		this.list = list;
+		super.notifyDataSetChanged();
 	}
 
 }

@@ -55,8 +55,8 @@ public class WorkerJLAdapter extends BaseAdapter {
 
 	// 页面刷新重置
 	public void notifyDataSetChanged(ArrayList<JPWorker> list) {
-		super.notifyDataSetChanged();
 		this.list = list;
+		super.notifyDataSetChanged();
 	}
 
 	/**

@@ -51,8 +51,8 @@ public class WorkerPLAdapter extends BaseAdapter{
 
     //页面加载更新控件
     public void notifyDataSetChanged(ArrayList<JPWorker> list) {
-        super.notifyDataSetChanged();
         this.list = list;
+        super.notifyDataSetChanged();
     }
 
 	@Override
