@@ -119,9 +119,14 @@ public class MemberListsTest extends ServerTest {
 		assertEquals("已结束", textOfCell(screen, "301"));
 		assertOpens(ShuFaDetialEndActivity.class, "301", tap(screen, "301"), "cat_id");
 
+		// An unsold lot takes the cell of the one no longer collected, and shows and opens as itself.
 		remove("collections", "product_id", "102");
+		server.store().find("lots", "id", "302").addProperty("status", "4");
+		set("collections", "product_id", "302", null);
 		Screens.pullDown(list(screen));
-		assertEquals(List.of("301"), shown(screen, 1));
+		assertEquals(List.of("302", "301"), shown(screen, 2));
+		assertEquals("流拍", textOfCell(screen, "302"));
+		assertOpens(ShuFaDetialEndActivity.class, "302", tap(screen, "302"), "cat_id");
 	}
 
 	private static String textOfCell(Activity screen, String id) {

@@ -76,50 +76,54 @@ public class WorkGridAdapter extends BaseAdapter {
 		// NumberFormatException here.
 		int status = Integer.valueOf(list.get(position).getAuction_status());
 
-		if (status != 4) {
-			// RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888. This halves
-			// thumbnail memory but drops alpha.
-			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
-					.bitmapConfig(Bitmap.Config.RGB_565).build();
-			// With no thumbnail URL the image view is not touched.
-			if (list.get(position).getThumb_list_small() != null) {
-				ImageLoader.getInstance().displayImage(
-						list.get(position).getThumb_list_small(),
-						findHolder.niv_image, options);
-			}
-			findHolder.tv_grid_title.setText(list.get(position).getTitle());
-			findHolder.tv_grid_money.setText("¥"
-					+ list.get(position).getProduct_new());
-			// By default tv_money is shown and the deal-price view is hidden. Only status 3
-			// (ended) reverses this. Both are set on each bind because the view may be recycled.
-			findHolder.tv_money.setVisibility(View.VISIBLE);
-			findHolder.tv_grid_money_cj.setVisibility(View.GONE);
-			switch (status) {
-			case 1:
-				// View.setBackground(Drawable) needs API 16, which is why the class carries the
-				// JELLY_BEAN TargetApi.
-				findHolder.tv_work.setBackground(mContext.getResources()
-						.getDrawable(R.drawable.work2_shape));
-				findHolder.tv_work.setText("预拍");
-				break;
-			case 2:
-				findHolder.tv_work.setBackground(mContext.getResources()
-						.getDrawable(R.drawable.work1_shape));
-				findHolder.tv_work.setText("拍卖中");
-				break;
-			case 3:
-				findHolder.tv_work.setBackground(mContext.getResources()
-						.getDrawable(R.drawable.work3_shape));
-				findHolder.tv_work.setText("已结束");// 进行完成的作品，成交价
-				findHolder.tv_grid_money_cj.setVisibility(View.VISIBLE);
-				findHolder.tv_money.setVisibility(View.GONE);
-				break;
-			}
-			// The item id and parsed status are kept on the holder, which is the view's tag.
-			findHolder.id = list.get(position).getId();
-			findHolder.auction_status = Integer.valueOf(list.get(position)
-					.getAuction_status());
+		// RGB_565 stores 2 bytes per pixel instead of the 4 of ARGB_8888. This halves
+		// thumbnail memory but drops alpha.
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+		// With no thumbnail URL the image view is not touched.
+		if (list.get(position).getThumb_list_small() != null) {
+			ImageLoader.getInstance().displayImage(
+					list.get(position).getThumb_list_small(),
+					findHolder.niv_image, options);
 		}
+		findHolder.tv_grid_title.setText(list.get(position).getTitle());
+		findHolder.tv_grid_money.setText("¥"
+				+ list.get(position).getProduct_new());
+		// By default tv_money is shown and the deal-price view is hidden. Only status 3
+		// (ended) reverses this. Both are set on each bind because the view may be recycled.
+		findHolder.tv_money.setVisibility(View.VISIBLE);
+		findHolder.tv_grid_money_cj.setVisibility(View.GONE);
+		switch (status) {
+		case 1:
+			// View.setBackground(Drawable) needs API 16, which is why the class carries the
+			// JELLY_BEAN TargetApi.
+			findHolder.tv_work.setBackground(mContext.getResources()
+					.getDrawable(R.drawable.work2_shape));
+			findHolder.tv_work.setText("预拍");
+			break;
+		case 2:
+			findHolder.tv_work.setBackground(mContext.getResources()
+					.getDrawable(R.drawable.work1_shape));
+			findHolder.tv_work.setText("拍卖中");
+			break;
+		case 3:
+			findHolder.tv_work.setBackground(mContext.getResources()
+					.getDrawable(R.drawable.work3_shape));
+			findHolder.tv_work.setText("已结束");// 进行完成的作品，成交价
+			findHolder.tv_grid_money_cj.setVisibility(View.VISIBLE);
+			findHolder.tv_money.setVisibility(View.GONE);
+			break;
+		case 4:
+			// 流拍: unsold, so there is no deal price.
+			findHolder.tv_work.setBackground(mContext.getResources()
+					.getDrawable(R.drawable.work3_shape));
+			findHolder.tv_work.setText("流拍");
+			break;
+		}
+		// The item id and parsed status are kept on the holder, which is the view's tag.
+		findHolder.id = list.get(position).getId();
+		findHolder.auction_status = Integer.valueOf(list.get(position)
+				.getAuction_status());
 		return convertView;
 	}
 
