@@ -79,6 +79,10 @@ public class AuthorActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				// The header has no author until the first list response has arrived.
+				if (author == null) {
+					return;
+				}
 				Intent intent = new Intent(AuthorActivity.this,AuthorDetailActivity.class);
 				intent.putExtra("id", id);
 				intent.putExtra("cat_id", cat_id);
@@ -248,7 +252,8 @@ public class AuthorActivity extends BaseFragmentActivity {
 
 			@Override
 			 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+				UI.showTip(AuthorActivity.this, "访问失败");
+				pull_refresh_work.onRefreshComplete();
 			}
 
 		});

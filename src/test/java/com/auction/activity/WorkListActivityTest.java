@@ -20,12 +20,14 @@ import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.huewu.pla.lib.MultiColumnListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,6 +265,37 @@ public class WorkListActivityTest extends ServerTest {
 		assertEquals("王一川", ((TextView) detail.findViewById(R.id.tv_nameas)).getText().toString());
 		assertEquals("<p>王一川，书法家，擅长行草。</p>",
 				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadData().data);
+	}
+
+	@Test
+	public void aFailedArtistPageTellsSoOpensNoDetailAndLoadsOnTheNextPull() throws Exception {
+		server.down("getCatAuthorProductList");
+		Intent intent = new Intent().putExtra("id", "1").putExtra("cat_id", "8");
+		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
+		toasts(1);
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		// No artist has arrived: the header opens nothing.
+		author.findViewById(R.id.rl_author).performClick();
+		assertEquals(null, shadowOf(author).getNextStartedActivity());
+
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) author.findViewById(R.id.pull_refresh_work);
+		Screens.pullDown(pull);
+		toasts(2);
+		// The failed pull has ended, so the next one loads.
+		server.reset();
+		Screens.pullDown(pull);
+		titles(works(author), 3);
+		author.findViewById(R.id.rl_author).performClick();
+		assertEquals(AuthorDetailActivity.class.getName(),
+				shadowOf(author).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void toasts(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == count;
+			}
+		});
 	}
 
 	@Test
