@@ -126,7 +126,10 @@ class CatalogueOps {
 				JsonObject info = author(call, author);
 				info.addProperty("content1", author.get("content1").getAsString());
 				info.addProperty("content2", author.get("content2").getAsString());
-				result.addProperty("thumb_top", call.url(author.get("thumb_top").getAsString()));
+				// An artist without a top image has no thumb_top.
+				if (author.has("thumb_top")) {
+					result.addProperty("thumb_top", call.url(author.get("thumb_top").getAsString()));
+				}
 				result.add("info", info);
 				List<JsonObject> lots = authorLots(call.store, author);
 				result.add("list", works(call, lots, 1, lots.size()));

@@ -18,6 +18,7 @@ import com.auction.activity.utils.ConstantData;
 import com.auction.activity.utils.ListViewUtils;
 import com.auction.activity.utils.MyAsyncHttpClient;
 import com.auction.activity.utils.StringUtils;
+import com.auction.activity.utils.UI;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -70,7 +71,8 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 		params.put("member_id", AppUtils.getStringSharedPreferences(AuthorDetailActivity.this, "id", ""));
 		params.put("id", id);
 		params.put("cat_id", cat_id);
-		// The dialog opened in onStart is dismissed in inintControlData once the content is bound.
+		// The dialog opened in onStart is dismissed in inintControlData once the content is bound,
+		// or when the request fails or its reply can't be read.
 		MyAsyncHttpClient.post(ConstantData.AUTHORDETAIL_URL, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -88,9 +90,9 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 						JSONObject jsonObject = new JSONObject(json);
 						JSONObject values = jsonObject.getJSONObject("result");
 						list = new Gson().fromJson(values.toString(), AuthorProductList.class);
-						// If thumb_top is missing, getString throws here before inintControlData
-						// runs, so nothing is bound.
-						String topUrl = values.getString("thumb_top");
+						// An author without a top image has no thumb_top, and the header is left
+						// as it is.
+						String topUrl = values.isNull("thumb_top") ? null : values.getString("thumb_top");
 						inintControlData();
 						
 						if (topUrl != null) {
@@ -99,13 +101,15 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dialog.dismiss();
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+				UI.showTip(AuthorDetailActivity.this, "访问失败");
+				dialog.dismiss();
 			}
 
 		});
@@ -120,7 +124,7 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 			// is read as UTF-8. Null or empty content leaves the view untouched.
 			tv_gr_content.getSettings().setDefaultTextEncodingName("UTF-8");
 			String data = list.getInfo().getContent1();
-			tv_gr_content.loadData(data, "text/html; charset=UTF-8", null);
+			tv_gr_content.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		if (!StringUtils.isEmpty(list.getInfo().getThumb())) {
 			ImageLoader.getInstance()
@@ -129,7 +133,7 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 		if (!StringUtils.isEmpty(list.getInfo().getContent2())) {
 			tv_zy_content.getSettings().setDefaultTextEncodingName("UTF-8");
 			String data1 = list.getInfo().getContent2();
-			tv_zy_content.loadData(data1, "text/html; charset=UTF-8", null);
+			tv_zy_content.loadDataWithBaseURL(null, data1, "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		producsList = list.getList();
 		// getList() must not be null. Sizing runs after setAdapter so it sees the new items.

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -264,7 +265,7 @@ public class WorkListActivityTest extends ServerTest {
 		assertEquals(3, thumbs.getAdapter().getCount());
 		assertEquals("王一川", ((TextView) detail.findViewById(R.id.tv_nameas)).getText().toString());
 		assertEquals("<p>王一川，书法家，擅长行草。</p>",
-				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadData().data);
+				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -296,6 +297,30 @@ public class WorkListActivityTest extends ServerTest {
 				return ShadowToast.shownToastCount() == count;
 			}
 		});
+	}
+
+	@Test
+	public void anArtistsDetailShowsWithoutATopImageAndAFailedOneTellsSo() throws Exception {
+		server.store().find("authors", "id", "1").remove("thumb_top");
+		Intent intent = new Intent().putExtra("id", "1").putExtra("cat_id", "8").putExtra("author_name", "王一川");
+		final AuthorDetailActivity detail = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(detail);
+			}
+		});
+		assertEquals(3, ((AbsListView) detail.findViewById(R.id.gv_author)).getAdapter().getCount());
+		assertEquals("<p>代表作：行草《兰亭序》节临。</p>",
+				shadowOf((WebView) detail.findViewById(R.id.tv_zy_content)).getLastLoadDataWithBaseURL().data);
+
+		server.down("getAuthorDetail");
+		final AuthorDetailActivity failed = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(failed);
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
