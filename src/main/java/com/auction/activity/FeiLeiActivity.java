@@ -216,6 +216,10 @@ public class FeiLeiActivity extends BaseFragmentActivity implements
 	}
 	@Override
 	public void onClick(View v) {
+		// Before a load has succeeded there is no list, and a tile picks nothing.
+		if (list == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.rl_1:
 			Intent intent = new Intent(this,WorkListActivity.class);

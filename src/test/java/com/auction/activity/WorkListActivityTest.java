@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkListActivityTest extends ServerTest {
@@ -321,6 +322,19 @@ public class WorkListActivityTest extends ServerTest {
 			}
 		});
 		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCategoryPickersTilesPickNothingUntilItsListHasLoaded() throws Exception {
+		server.down("getCatList");
+		final FeiLeiActivity feilei = Robolectric.buildActivity(FeiLeiActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(feilei);
+			}
+		});
+		feilei.findViewById(R.id.rl_2).performClick();
+		assertFalse(feilei.isFinishing());
 	}
 
 	@Test
