@@ -149,9 +149,9 @@ public class SelectorRequementActivity extends Activity {
 										.byteToString(responseBody);
 								JSONObject jsonObject = new JSONObject(response);
 								String status = jsonObject.getString("status");
-								JSONObject json = jsonObject
-										.getJSONObject("result");
 								if (status.equals("0")) {
+									JSONObject json = jsonObject
+											.getJSONObject("result");
 									Gson gson = new Gson();
 									list = gson.fromJson(
 											json.getString("search_list"),
@@ -171,10 +171,12 @@ public class SelectorRequementActivity extends Activity {
 										for (Arr rr : r) {
 											al1.add(rr.getTitle());
 										}
-										ArrayList<Arr> r2 = list.get(1)
-												.getArr();
-										for (Arr rr : r2) {
-											al2.add(rr.getTitle());
+										if (list.size() > 1) {
+											ArrayList<Arr> r2 = list.get(1)
+													.getArr();
+											for (Arr rr : r2) {
+												al2.add(rr.getTitle());
+											}
 										}
 									}
 									ArrayAdapter<String> adapter = new ArrayAdapter<String>(

@@ -338,6 +338,22 @@ public class WorkListActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void theFilterScreenWithOneSearchFieldOffersItsSizes() throws Exception {
+		List<JsonObject> fields = server.store().table("search_fields");
+		fields.subList(1, fields.size()).clear();
+		SelectorRequementActivity selector = Robolectric.buildActivity(SelectorRequementActivity.class).setup().get();
+		final Spinner sizes = (Spinner) selector.findViewById(R.id.sp_filed_size);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sizes.getAdapter() != null;
+			}
+		});
+		assertEquals(4, sizes.getAdapter().getCount());
+		assertEquals("中幅", sizes.getAdapter().getItem(2));
+		assertEquals(1, ((Spinner) selector.findViewById(R.id.sp_filed_monney)).getAdapter().getCount());
+	}
+
+	@Test
 	public void anUnknownArtistShowsTheServersMessage() throws Exception {
 		Intent intent = new Intent().putExtra("id", "999");
 		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
