@@ -156,7 +156,7 @@ public class FindDetailsActivity extends BaseFragmentActivity {
 							String conent = newsList.getContent();
 							wb_find.getSettings().setDefaultTextEncodingName("utf-8");
 							wb_find.getSettings().setJavaScriptEnabled(true);
-							wb_find.loadData(conent, "text/html; charset=UTF-8", null);
+							wb_find.loadDataWithBaseURL(null, conent, "text/html; charset=UTF-8", "UTF-8", null);
 							// Sharing is wired only after a successful load, so tv_share does
 							// nothing until then.
 							share(newsList);

@@ -70,7 +70,7 @@ public class FindActivityTest extends ServerTest {
 		assertEquals("墨香", author.getText().toString());
 		assertEquals("如何鉴别一幅书法作品的真伪", ((TextView) details.findViewById(R.id.tv_det_title)).getText().toString());
 		assertEquals("从纸张、印章与笔墨三个方面入手。", ((TextView) details.findViewById(R.id.tv_find_content)).getText().toString());
-		String body = shadowOf((WebView) details.findViewById(R.id.wb_find)).getLastLoadData().data;
+		String body = shadowOf((WebView) details.findViewById(R.id.wb_find)).getLastLoadDataWithBaseURL().data;
 		assertEquals("<p>鉴别书法作品，应先看纸张与装裱，再看印章，最后看笔墨气韵。</p>", body);
 
 		// Share: the article's link goes to Android's share chooser.
