@@ -96,10 +96,10 @@ public class FindActivity extends BaseFragmentActivity {
 								json.getString("list"),
 										new TypeToken<ArrayList<NewsList>>()
 										{}.getType());
-								// Items are appended before status is checked, but the adapter is
-								// notified only when status is "0".
-								list.addAll(datalist);
+								// Items are appended, and the adapter notified, only when status is
+								// "0".
 								if(status.equals("0")){
+									list.addAll(datalist);
 									adapter.notifyDataSetChanged();
 									lv_find.onRefreshComplete();
 									// A page that comes back with a non-zero status is not
@@ -117,6 +117,8 @@ public class FindActivity extends BaseFragmentActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						lv_find.onRefreshComplete();
+						UI.showTip(FindActivity.this, "访问失败");
 					}
 				});
 	}

@@ -103,6 +103,29 @@ public class FindActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aFailedPullTellsSoAndTheNextPullLoads() throws Exception {
+		final FindActivity find = openFind();
+		PullToRefreshListView pull = (PullToRefreshListView) find.findViewById(R.id.lv_find);
+		server.down("getNewsList");
+		Screens.pullUp(pull);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, newsCount(find));
+
+		server.reset();
+		Screens.pullUp(pull);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return newsCount(find) == 6 && Screens.answered(find);
+			}
+		});
+	}
+
+	@Test
 	public void unknownArticleShowsTheServersMsg() throws Exception {
 		final FindDetailsActivity details = openDetails("999", "不存在的文章");
 		waitFor(new Callable<Boolean>() {
