@@ -235,9 +235,11 @@ public class SearchResultActivity extends BaseFragmentActivity {
 				}
 			}
 
-			// Failures are silent here, but onFinish still dismisses the dialog.
+			// A failure shows a tip and stops the pull indicator; onFinish dismisses the dialog.
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				UI.showTip(SearchResultActivity.this, "访问失败");
+				pull_refresh_work.onRefreshComplete();
 			}
 		});
 	}

@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.auction.activity.adapter.MyAdapter;
 import com.auction.activity.entity.SercherValues;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -131,6 +133,26 @@ public class SearchTest extends ServerTest {
 		// 12 added and 101, 103, 202, 301.
 		List<String> all = titles(grid, 16);
 		assertEquals(16, new HashSet<String>(all).size());
+	}
+
+	@Test
+	public void aFailedPullTellsSoAndTheNextPullLoads() throws Exception {
+		SearchResultActivity results = search(openSearch());
+		titles(works(results), 9);
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) results.findViewById(R.id.pull_refresh_work);
+		server.down("getCatProductList");
+		Screens.pullDown(pull);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+
+		server.reset();
+		addLot("900", "中幅");
+		Screens.pullDown(pull);
+		titles(works(results), 10);
 	}
 
 	// The older search page (no screen opens it now) gathers the values from one spinner a field.
