@@ -217,7 +217,8 @@ public class WorkJlListActivity extends BaseFragmentActivity{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				UI.showTip(WorkJlListActivity.this, "访问失败");
+				pull_refresh_list.onRefreshComplete();
 			}
 		});
 	}

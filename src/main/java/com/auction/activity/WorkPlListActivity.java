@@ -174,7 +174,8 @@ public class WorkPlListActivity extends BaseFragmentActivity{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				UI.showTip(WorkPlListActivity.this, "访问失败");
+				pull_refresh_list.onRefreshComplete();
 			}
 		});
 	}

@@ -227,6 +227,36 @@ public class CommentsTest extends ServerTest {
 		assertEquals(expected, contents(rows));
 	}
 
+	@Test
+	public void aFailedPullTellsSoAndTheNextPullLoads() throws Exception {
+		seed("communications", "101", 12);
+		seed("comments", "301", 12);
+		PullToRefreshListView communications = (PullToRefreshListView) open(WorkJlListActivity.class, "101")
+				.findViewById(R.id.pull_refresh_list);
+		PullToRefreshListView comments = (PullToRefreshListView) open(WorkPlListActivity.class, "301")
+				.findViewById(R.id.pull_refresh_list);
+		waitForRows(communications, 10);
+		waitForRows(comments, 10);
+		server.down("getCommunicationList");
+		server.down("getCommentList");
+		Screens.pullUp(communications);
+		Screens.pullUp(comments);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+
+		server.reset();
+		seed("communications", "101", 12);
+		seed("comments", "301", 12);
+		Screens.pullUp(communications);
+		Screens.pullUp(comments);
+		waitForRows(communications, 12);
+		waitForRows(comments, 12);
+	}
+
 	private static List<String> range(int from, int to) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = from; i <= to; i++) {
