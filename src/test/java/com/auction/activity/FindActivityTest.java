@@ -70,7 +70,7 @@ public class FindActivityTest extends ServerTest {
 		assertEquals("墨香", author.getText().toString());
 		assertEquals("如何鉴别一幅书法作品的真伪", ((TextView) details.findViewById(R.id.tv_det_title)).getText().toString());
 		assertEquals("从纸张、印章与笔墨三个方面入手。", ((TextView) details.findViewById(R.id.tv_find_content)).getText().toString());
-		String body = shadowOf((WebView) details.findViewById(R.id.wb_find)).getLastLoadData().data;
+		String body = shadowOf((WebView) details.findViewById(R.id.wb_find)).getLastLoadDataWithBaseURL().data;
 		assertEquals("<p>鉴别书法作品，应先看纸张与装裱，再看印章，最后看笔墨气韵。</p>", body);
 
 		// Share: the article's link goes to Android's share chooser.
@@ -100,6 +100,29 @@ public class FindActivityTest extends ServerTest {
 		});
 		assertEquals("没有更多资讯了", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, newsCount(find));
+	}
+
+	@Test
+	public void aFailedPullTellsSoAndTheNextPullLoads() throws Exception {
+		final FindActivity find = openFind();
+		PullToRefreshListView pull = (PullToRefreshListView) find.findViewById(R.id.lv_find);
+		server.down("getNewsList");
+		Screens.pullUp(pull);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, newsCount(find));
+
+		server.reset();
+		Screens.pullUp(pull);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return newsCount(find) == 6 && Screens.answered(find);
+			}
+		});
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -20,12 +21,14 @@ import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.huewu.pla.lib.MultiColumnListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkListActivityTest extends ServerTest {
@@ -262,7 +266,91 @@ public class WorkListActivityTest extends ServerTest {
 		assertEquals(3, thumbs.getAdapter().getCount());
 		assertEquals("王一川", ((TextView) detail.findViewById(R.id.tv_nameas)).getText().toString());
 		assertEquals("<p>王一川，书法家，擅长行草。</p>",
-				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadData().data);
+				shadowOf((android.webkit.WebView) detail.findViewById(R.id.tv_gr_content)).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void aFailedArtistPageTellsSoOpensNoDetailAndLoadsOnTheNextPull() throws Exception {
+		server.down("getCatAuthorProductList");
+		Intent intent = new Intent().putExtra("id", "1").putExtra("cat_id", "8");
+		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
+		toasts(1);
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		// No artist has arrived: the header opens nothing.
+		author.findViewById(R.id.rl_author).performClick();
+		assertEquals(null, shadowOf(author).getNextStartedActivity());
+
+		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) author.findViewById(R.id.pull_refresh_work);
+		Screens.pullDown(pull);
+		toasts(2);
+		// The failed pull has ended, so the next one loads.
+		server.reset();
+		Screens.pullDown(pull);
+		titles(works(author), 3);
+		author.findViewById(R.id.rl_author).performClick();
+		assertEquals(AuthorDetailActivity.class.getName(),
+				shadowOf(author).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void toasts(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void anArtistsDetailShowsWithoutATopImageAndAFailedOneTellsSo() throws Exception {
+		server.store().find("authors", "id", "1").remove("thumb_top");
+		Intent intent = new Intent().putExtra("id", "1").putExtra("cat_id", "8").putExtra("author_name", "王一川");
+		final AuthorDetailActivity detail = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(detail);
+			}
+		});
+		assertEquals(3, ((AbsListView) detail.findViewById(R.id.gv_author)).getAdapter().getCount());
+		assertEquals("<p>代表作：行草《兰亭序》节临。</p>",
+				shadowOf((WebView) detail.findViewById(R.id.tv_zy_content)).getLastLoadDataWithBaseURL().data);
+
+		server.down("getAuthorDetail");
+		final AuthorDetailActivity failed = Robolectric.buildActivity(AuthorDetailActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(failed);
+			}
+		});
+		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theCategoryPickersTilesPickNothingUntilItsListHasLoaded() throws Exception {
+		server.down("getCatList");
+		final FeiLeiActivity feilei = Robolectric.buildActivity(FeiLeiActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(feilei);
+			}
+		});
+		feilei.findViewById(R.id.rl_2).performClick();
+		assertFalse(feilei.isFinishing());
+	}
+
+	@Test
+	public void theFilterScreenWithOneSearchFieldOffersItsSizes() throws Exception {
+		List<JsonObject> fields = server.store().table("search_fields");
+		fields.subList(1, fields.size()).clear();
+		SelectorRequementActivity selector = Robolectric.buildActivity(SelectorRequementActivity.class).setup().get();
+		final Spinner sizes = (Spinner) selector.findViewById(R.id.sp_filed_size);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sizes.getAdapter() != null;
+			}
+		});
+		assertEquals(4, sizes.getAdapter().getCount());
+		assertEquals("中幅", sizes.getAdapter().getItem(2));
+		assertEquals(1, ((Spinner) selector.findViewById(R.id.sp_filed_monney)).getAdapter().getCount());
 	}
 
 	@Test
