@@ -1,5 +1,6 @@
 package com.auction.activity;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +11,8 @@ import com.auction.activity.view.XScrollView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -18,6 +21,8 @@ import java.util.Iterator;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ForeSaleFragmentTest extends HomeTabTest {
 
@@ -75,6 +80,27 @@ public class ForeSaleFragmentTest extends HomeTabTest {
 		}
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals(12, ids.size());
+		// A load-more that fails ends its footer's loading, with a message.
+		server.down("getHomeProductList");
+		scroll.mFooterView.performClick();
+		final View hint = scroll.mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+		waitFor(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()) && hint.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedListEndsItsPullAndThePickerWaitsForIt() throws Exception {
+		MainActivity activity = start();
+		waitForList(activity, null);
+		server.down("getYupaiList");
+		activity.findViewById(R.id.rl_fore_sale).performClick();
+		waitFor(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		ListView list = list(activity);
+		((View) list.getParent()).findViewById(R.id.date_choice).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		final XScrollView scroll = scrollOf(list);
+		pullDown(scroll);
+		assertTrue(refreshing(scroll));
+		waitFor(() -> !refreshing(scroll));
 	}
 
 	@Test

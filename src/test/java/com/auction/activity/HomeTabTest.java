@@ -2,6 +2,8 @@ package com.auction.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,24 @@ public abstract class HomeTabTest extends ServerTest {
 	/** The tab's scroll view (fg_index), around the list. */
 	protected static XScrollView scrollOf(ListView list) {
 		return (XScrollView) list.getParent().getParent().getParent().getParent();
+	}
+
+	/** Drags the tab's page down from its top and lets go: a reload. */
+	protected static void pullDown(XScrollView scroll) {
+		scroll.scrollTo(0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 200, 500, 500 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10, ys[i], 0));
+		}
+	}
+
+	/** True while the page's pull-down header says it is reloading. */
+	protected static boolean refreshing(XScrollView scroll) {
+		return "正在加载...".equals(((TextView) scroll.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
 	}
 
 	/** The title shown in each row of the list. */

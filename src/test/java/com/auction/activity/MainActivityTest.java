@@ -1,5 +1,6 @@
 package com.auction.activity;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.auction.activity.fragment.MeFragment;
+import com.auction.activity.view.XScrollView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -156,5 +159,13 @@ public class MainActivityTest extends HomeTabTest {
 		});
 		touch(activity.findViewById(R.id.vf_flipper));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// The date picker waits for the home, which brings the dates it may show.
+		activity.findViewById(R.id.date_choice).performClick();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		// A reload that fails too ends its pull.
+		final XScrollView scroll = scrollOf(list(activity));
+		pullDown(scroll);
+		assertTrue(refreshing(scroll));
+		waitFor(() -> !refreshing(scroll));
 	}
 }

@@ -410,6 +410,10 @@ public class ForeSaleFragment extends BaseFramgent implements
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// 数据尚未加载时不选日期（可选日期范围来自预告数据）
+				if (index == null) {
+					return;
+				}
 				isSelectDate = false;
 				new DatePickerDialog(getActivity(), dateSetListener,
 						dateAndTime.get(Calendar.YEAR), dateAndTime
@@ -593,6 +597,8 @@ public class ForeSaleFragment extends BaseFramgent implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				xsv_manager.stopLoadMore();
+				UI.showTip(getActivity(), "访问失败");
 			}
 
 		});
@@ -633,7 +639,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 					public void onSuccess(int code, Header[] header,
 							byte[] content) {
 						if (code == 200) {
-							// The pull-to-refresh header is stopped only on a 200 response.
+							// The pull-to-refresh header is stopped here and on a failure.
 							xsv_manager.stopRefresh();
 							try {
 								String result = StringUtils
@@ -705,6 +711,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						xsv_manager.stopRefresh();
 						UI.showTip(getActivity(), "访问失败");
 					}
 				});
@@ -741,9 +748,10 @@ public class ForeSaleFragment extends BaseFramgent implements
 	 * 精品中的内容切换
 	 */
 	private void addFlipperView() {
-		// Old children are removed so repeated loads do not stack duplicate news views.
+		// Old children are removed so repeated loads do not stack duplicate news views. A reply
+		// without news leaves the flipper empty.
 		myViewFlipper.removeAllViews();
-		for (int k = 0; k < index.getNews_list().size(); k++) {
+		for (int k = 0; index.getNews_list() != null && k < index.getNews_list().size(); k++) {
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.myviewflipper, null);
 			TextView title = (TextView) view.findViewById(R.id.view_title);

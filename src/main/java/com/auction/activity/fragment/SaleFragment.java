@@ -323,6 +323,10 @@ public class SaleFragment extends BaseFramgent implements
 
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				// 首页数据尚未加载时不选日期（可选日期范围来自首页数据）
+				if (index == null) {
+					return;
+				}
 				// Cleared on every open, so only the first onDateSet after opening runs the range
 				// check and the load; later calls are ignored until the picker opens again.
 				isSelectDate = false;
@@ -489,7 +493,8 @@ public class SaleFragment extends BaseFramgent implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-
+				xsv_manager.stopLoadMore();
+				UI.showTip(getActivity(), "访问失败");
 			}
 		});
 	}
@@ -602,6 +607,7 @@ public class SaleFragment extends BaseFramgent implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
+						xsv_manager.stopRefresh();
 						UI.showTip(getActivity(), "访问失败");
 					}
 				});
@@ -610,8 +616,8 @@ public class SaleFragment extends BaseFramgent implements
 	private void addFlipperView() {
 		myViewFlipper.removeAllViews();
 		// Children are added in news-list order with the news id as tag; the flipper's touch
-		// listener relies on this order.
-		for (int i = 0; i < index.getNews_list().size(); i++) {
+		// listener relies on this order. A reply without news leaves the flipper empty.
+		for (int i = 0; index.getNews_list() != null && i < index.getNews_list().size(); i++) {
 			View view1 = LayoutInflater.from(getActivity()).inflate(
 					R.layout.myviewflipper, null);
 			TextView view_title = (TextView) view1
@@ -736,8 +742,8 @@ public class SaleFragment extends BaseFramgent implements
 			if (dayOfMonth < 10) {
 				day = ".0" + dayOfMonth;
 			}
-			// Requires index from a completed home load. Bounds and the picked date are all parsed
-			// as yyyy-MM-dd, and the range check is inclusive at both ends.
+			// index is there: the picker opens only once the home load has completed. Bounds and the
+			// picked date are all parsed as yyyy-MM-dd, and the range check is inclusive at both ends.
 			String beginTime = index.getSearch_time().getBegin_time();
 			String endTime = index.getSearch_time().getEnd_time();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
