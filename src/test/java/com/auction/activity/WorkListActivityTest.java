@@ -20,12 +20,14 @@ import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.huewu.pla.lib.MultiColumnListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WorkListActivityTest extends ServerTest {
@@ -208,6 +211,37 @@ public class WorkListActivityTest extends ServerTest {
 		choose(activity, 0, 2);
 		activity.findViewById(R.id.tv_sx).performClick();
 		titles(works(activity), 0);
+	}
+
+	/** True while the list's pull label says it is refreshing. */
+	static boolean refreshing(View view) {
+		if (view instanceof TextView && view.isShown() && "正在刷新...".equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (refreshing(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aFailedReloadOfTheWorksOrArtistsEndsItsPullWithAMessage() throws Exception {
+		WorkListActivity activity = openCategory("8", "书法");
+		titles(works(activity), 3);
+		final PullToRefreshBase<?> artists = (PullToRefreshBase<?>) activity.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> ((AbsListView) artists.getRefreshableView()).getAdapter() != null);
+		server.down("getCatProductList");
+		server.down("getCatAuthorList");
+		for (final PullToRefreshBase<?> list : new PullToRefreshBase<?>[] {
+				(PullToRefreshBase<?>) activity.findViewById(R.id.pull_refresh_work), artists }) {
+			final int toasts = ShadowToast.shownToastCount();
+			Screens.pullDown(list);
+			assertTrue(refreshing(list));
+			waitFor(() -> ShadowToast.shownToastCount() > toasts && !refreshing(list));
+			assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

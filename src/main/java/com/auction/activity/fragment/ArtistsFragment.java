@@ -248,7 +248,8 @@ public class ArtistsFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				listView.onRefreshComplete();
+				UI.showTip(getActivity(), "访问失败");
 			}
 		});
 		

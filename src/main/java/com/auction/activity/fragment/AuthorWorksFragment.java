@@ -167,7 +167,7 @@ public class AuthorWorksFragment extends BaseFragment {
 			@Override
 			public void onSuccess(int code, Header[] header, byte[] content) {
 				// Non-200 responses and failures leave the grid unchanged; onFinish still closes
-				// the dialog.
+				// the dialog, and a failure ends the pull.
 				if (code == 200) {
 					String response = StringUtils.byteToString(content);
 					JSONObject jsonObject;
@@ -207,7 +207,8 @@ public class AuthorWorksFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				pull_refresh_work.onRefreshComplete();
+				UI.showTip(getActivity(), "访问失败");
 			}
 		});
 	}

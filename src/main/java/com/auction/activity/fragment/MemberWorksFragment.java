@@ -271,7 +271,8 @@ public class MemberWorksFragment extends BaseFragment{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] content,
 					Throwable error) {
-				
+				pull_refresh_work.onRefreshComplete();
+				UI.showTip(getActivity(), "访问失败");
 			}
 		});
 	}

@@ -379,7 +379,8 @@ public class WorksFragment extends BaseFragment
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3)
 			{
-
+				pull_refresh_work.onRefreshComplete();
+				UI.showTip(getActivity(), "访问失败");
 			}
 		});
 
