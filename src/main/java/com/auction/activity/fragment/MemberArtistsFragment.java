@@ -149,13 +149,16 @@ public class MemberArtistsFragment extends BaseFragment{
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						dialog.dismiss();
+						// 界面已关闭时，对话框的窗口已随之关闭
+						if (isAdded()) {
+							dialog.dismiss();
+						}
 					}
 
 					@Override
 					public void onSuccess(int code, Header[] header,
 							byte[] content) {
-						if (code == 200) {
+						if (code == 200 && isAdded()) {
 							String response = StringUtils.byteToString(content);
 							try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -185,8 +188,8 @@ public class MemberArtistsFragment extends BaseFragment{
 									} else {
 										adaper.notifyDataSetChanged(authourListes);
 									}
-									// Stops the pull spinner. It isn't reached on a non-200 code,
-									// a JSONException or onFailure.
+									// Stops the pull spinner, as onFailure does. It isn't reached on
+									// a non-200 code or a JSONException.
 									listView.onRefreshComplete();
 								} else {
 									UI.showTip(MemberArtistsFragment.this
@@ -209,6 +212,10 @@ public class MemberArtistsFragment extends BaseFragment{
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						listView.onRefreshComplete();
+						if (isAdded()) {
+							UI.showTip(getActivity(), "访问失败");
+						}
 					}
 				});
 		
