@@ -1,7 +1,8 @@
 /*
  * Part of the backend replacement (see StubServer): the lots of the catalogue as the app reads
  * them. A lot's begin and end are minutes from the server's start; its auction status follows
- * from them and the clock: "1" preview, "2" live, "3" ended. Bids are the rows of the table
+ * from them and the clock: "1" preview, "2" live, "3" ended, unless the row sets its own
+ * "auction_status" ("4": relisted after a failed sale). Bids are the rows of the table
  * "bids" ({product_id, member_id, nickname, price, addtime}); when a lot has ended, its highest
  * bidder gets an unpaid order, a row of the table "orders" ({id, member_id, product_id, price,
  * status "1", addtime}).
@@ -14,7 +15,7 @@ import java.util.List;
 
 class Lots {
 
-	static final String[] STATUS_CN = { "", "预拍", "拍卖中", "已结束" };
+	static final String[] STATUS_CN = { "", "预拍", "拍卖中", "已结束", "流拍" };
 
 	static long beginMillis(Store store, JsonObject lot) {
 		return store.start + lot.get("begin").getAsLong() * 60000L;
@@ -25,6 +26,9 @@ class Lots {
 	}
 
 	static String status(Store store, JsonObject lot) {
+		if (lot.has("auction_status")) {
+			return lot.get("auction_status").getAsString();
+		}
 		long now = store.clock();
 		if (now < beginMillis(store, lot)) {
 			return "1";

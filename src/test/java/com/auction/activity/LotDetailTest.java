@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.action.imageshowerdemo.ShowBigPictrue;
+import com.auction.activity.entity.Product;
 import com.auction.activity.utils.AppUtils;
 import com.google.gson.JsonObject;
 
@@ -127,6 +129,23 @@ public class LotDetailTest extends ServerTest {
 		assertEquals("出价记录(1)", text(ended, R.id.tv_all));
 		assertEquals("墨香", text(ended, R.id.tv_hm));
 		assertEquals("¥1500", text(ended, R.id.tv_max_money));
+	}
+
+	@Test
+	public void theArtistsLotRelistedAfterAFailedSaleOpensItsScreen() throws Exception {
+		server.store().find("lots", "id", "301").addProperty("auction_status", "4");
+		ShuFaDetialActivity preview = open(ShuFaDetialActivity.class, "201");
+		GridView others = (GridView) preview.findViewById(R.id.gview);
+		int position = 0;
+		while (!"301".equals(((Product) others.getAdapter().getItem(position)).getId())) {
+			position++;
+		}
+		others.performItemClick(others.getChildAt(position), position, position);
+		Intent intent = shadowOf(preview).getNextStartedActivity();
+		assertEquals(ShuFaDetialEndActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("301", intent.getStringExtra("cat_id"));
+		assertEquals("4", intent.getStringExtra("statues"));
+		assertTrue(preview.isFinishing());
 	}
 
 	@Test

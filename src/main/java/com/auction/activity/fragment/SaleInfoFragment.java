@@ -155,6 +155,14 @@ public class SaleInfoFragment extends Fragment implements View.OnClickListener {
 					intent2.putExtra("cat_id", ids);
 					startActivity(intent2);
 					break;
+				case 4:
+					// 流拍再次上架
+					Intent intent3 = new Intent(getActivity(),
+							ShuFaDetialEndActivity.class);
+					intent3.putExtra("cat_id", ids);
+					intent3.putExtra("statues", "4");
+					startActivity(intent3);
+					break;
 				}
 				// Runs after every tap, whatever the status, so the hosting activity always
 				// closes.
