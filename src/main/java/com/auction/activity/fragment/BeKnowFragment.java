@@ -213,7 +213,7 @@ public class BeKnowFragment extends Fragment implements View.OnClickListener {
 		String memberId = AppUtils.getStringSharedPreferences(getActivity(), "id", "");
 		switch (v.getId()) {
 		case R.id.talk:
-			if (memberId != "") {
+			if (!"".equals(memberId)) {
 				Intent it = new Intent(getActivity(), WorkJlListActivity.class);
 				it.putExtra("id", details.getInfor().getId());
 				startActivity(it);
@@ -222,7 +222,7 @@ public class BeKnowFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.comment:
-			if (memberId != "") {
+			if (!"".equals(memberId)) {
 				Intent it = new Intent(getActivity(), WorkPlListActivity.class);
 				it.putExtra("id", details.getInfor().getId());
 				startActivity(it);
