@@ -121,7 +121,7 @@ public class MemberListsTest extends ServerTest {
 
 		// An unsold lot takes the cell of the one no longer collected, and shows and opens as itself.
 		remove("collections", "product_id", "102");
-		server.store().find("lots", "id", "302").addProperty("status", "4");
+		server.store().find("lots", "id", "302").addProperty("auction_status", "4");
 		set("collections", "product_id", "302", null);
 		Screens.pullDown(list(screen));
 		assertEquals(List.of("302", "301"), shown(screen, 2));
