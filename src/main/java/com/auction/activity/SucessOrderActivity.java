@@ -15,7 +15,7 @@ public class SucessOrderActivity extends BaseFragmentActivity{
 		payContent=getIntent().getStringExtra("payContent");
 		web_content=(WebView) findViewById(R.id.web_content);
 		web_content.getSettings().setDefaultTextEncodingName("UTF-8");
-		web_content.loadData(payContent, "text/html; charset=UTF-8", null);
+		web_content.loadDataWithBaseURL(null, payContent, "text/html; charset=UTF-8", "UTF-8", null);
 	}
 	// 点击了标题栏的返回按钮
 	public void goBack(View v) {

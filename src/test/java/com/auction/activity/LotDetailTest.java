@@ -74,7 +74,7 @@ public class LotDetailTest extends ServerTest {
 	}
 
 	static String webData(Activity activity) {
-		return shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadData().data;
+		return shadowOf((WebView) activity.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class OrderOkActivityTest extends OrderScreens {
 		pay.findViewById(R.id.btn_pay_ok).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		SucessOrderActivity payment = next(pay, SucessOrderActivity.class);
-		String page = shadowOf((WebView) payment.findViewById(R.id.web_content)).getLastLoadData().data;
+		String page = shadowOf((WebView) payment.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("应付金额：¥1400"));
 
 		JsonObject order = server.store().find("orders", "product_id", "301");

@@ -180,8 +180,8 @@ public class BeKnowFragment extends Fragment implements View.OnClickListener {
 		 WebSettings settings = web_content.getSettings(); 
 		  settings.setDefaultTextEncodingName("UTF-8");
 		// The charset is set both in the MIME type and as the default encoding so that non-ASCII
-		// HTML renders correctly. A null encoding means the data is not base64.
-		web_content.loadData(data, "text/html; charset=UTF-8", null); 
+		// HTML renders correctly. Loaded as text, the HTML keeps its '#' and '%'.
+		web_content.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null); 
         }
 
 	talk = (LinearLayout) view.findViewById(R.id.talk);

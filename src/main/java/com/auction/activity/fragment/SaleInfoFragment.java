@@ -234,11 +234,11 @@ public class SaleInfoFragment extends Fragment implements View.OnClickListener {
 		web_content = (WebView) view.findViewById(R.id.web_content);
 		String data = details.getInfor().getContent1();
 		// Blank content leaves the WebView unloaded. The charset in the MIME type makes non-ASCII
-		// text decode as UTF-8. A null encoding means the data is not Base64.
+		// text decode as UTF-8. Loaded as text, the HTML keeps its '#' and '%'.
 		if (!StringUtils.isEmpty(data)) {
 			Log.i("--web----", data.toString());
 			web_content.getSettings().setDefaultTextEncodingName("UTF-8");
-			web_content.loadData(data, "text/html; charset=UTF-8", null);
+			web_content.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		talk.setOnClickListener(this);
 		comment.setOnClickListener(this);

@@ -188,7 +188,7 @@ public class SaleRulesFragment extends Fragment implements View.OnClickListener 
 		// text decode as UTF-8.
 		if(!StringUtils.isEmpty(data)){
 			web_content.getSettings().setDefaultTextEncodingName("UTF-8");
-			web_content.loadData(data, "text/html; charset=UTF-8", null);
+			web_content.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		tv_tl.setText(  "交流讨论"+details.getInfor().getJiaoliu_count());
 		tv_pl.setText("买家评论"+details.getInfor().getPinlun_count());
