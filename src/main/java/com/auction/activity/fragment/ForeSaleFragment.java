@@ -410,7 +410,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 数据尚未加载时不选日期（可选日期范围来自预告数据）
+				// No date until the page has loaded: the range to pick from comes with it.
 				if (index == null) {
 					return;
 				}

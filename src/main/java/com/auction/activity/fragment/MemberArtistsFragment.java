@@ -149,7 +149,7 @@ public class MemberArtistsFragment extends BaseFragment{
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						// 界面已关闭时，对话框的窗口已随之关闭
+						// Once the screen has gone, its window has taken the dialog with it.
 						if (isAdded()) {
 							dialog.dismiss();
 						}

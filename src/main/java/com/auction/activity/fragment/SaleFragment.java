@@ -323,7 +323,7 @@ public class SaleFragment extends BaseFramgent implements
 
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// 首页数据尚未加载时不选日期（可选日期范围来自首页数据）
+				// No date until the home load has completed: the range to pick from comes with it.
 				if (index == null) {
 					return;
 				}

@@ -156,7 +156,7 @@ public class SaleInfoFragment extends Fragment implements View.OnClickListener {
 					startActivity(intent2);
 					break;
 				case 4:
-					// 流拍再次上架
+					// Relisted after a failed sale.
 					Intent intent3 = new Intent(getActivity(),
 							ShuFaDetialEndActivity.class);
 					intent3.putExtra("cat_id", ids);
