@@ -219,7 +219,7 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 		ViewPropertyAnimator.animate(tab_app).scaleX(1.0F).setDuration(0);
 		ViewPropertyAnimator.animate(tab_app).scaleY(1.0F).setDuration(0);
 		// The request starts before the listeners below are set. Until it succeeds, detail is null
-		// and the handlers that read it must not run.
+		// and the handlers that read it return at once.
 		loadSoure();
 		iv_go_top = (ImageView)findViewById(R.id.iv_go_top);
 		
@@ -245,6 +245,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// Requires detail to be loaded and the field to hold a number; Float.valueOf
 				// throws on other text. A result of 0 or below is refused, so the field never
@@ -265,6 +268,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// There is no upper bound. Each click adds one price_add step, e.g. "50" becomes
 				// "100.0".
@@ -333,6 +339,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialActivity.this, "id", null));
 				params.put("pid", detail.getId());
@@ -385,6 +394,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				// The counter is incremented and saved before any request is sent. An even value
 				// calls dingYuePP and an odd one calls quXiaoDingYuePP. For example, starting from
 				// 1, the first click gives 2 and subscribes, and the second gives 3 and cancels.
@@ -402,6 +414,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialActivity.this, "id", null));
 				params.put("aid", detail.getAuthor_id());

@@ -222,6 +222,9 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 		iv_sub.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (detail == null) {
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// Float.valueOf throws NumberFormatException if tv_moneys holds non-numeric text.
 				// The text starts as price_add from inintShuFa. Each tap takes off 100, and a
@@ -242,6 +245,9 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 		iv_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (detail == null) {
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// Each tap adds 200, with no upper limit.
 				float temp = Float.valueOf(money) + 200;
@@ -254,10 +260,14 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onClick(View v) {
+				if (detail == null) {
+					return;
+				}
 				// 收藏拍品
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialEndActivity.this, "id", null));
-				// detail is assigned only when the first load succeeds with status "0".
+				// detail is assigned only when the first load succeeds with status "0"; until then
+				// the taps here do nothing.
 				params.put("pid", detail.getId());
 				// The label currently shown decides the type sent: "2" while it reads 已收藏, "1"
 				// while it reads 收藏拍品, "0" for any other text.
@@ -308,6 +318,9 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 		rl_gz.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (detail == null) {
+					return;
+				}
 				// 关注艺术家
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialEndActivity.this, "id", null));

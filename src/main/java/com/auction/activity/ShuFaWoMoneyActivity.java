@@ -183,7 +183,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 					intent.putExtra("activityname",
 							"ShuFaWoMoneyActivity");
 					startActivity(intent);
-				} else {
+				} else if (detail != null) {
 					addProductTixingEnd();
 				}
 
@@ -194,6 +194,9 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (detail == null) {
+					return;
+				}
 				Intent intent = new Intent(ShuFaWoMoneyActivity.this,
 						RecordMoneyActivity.class);
 				intent.putExtra("cat_id", cat_id);
@@ -207,6 +210,9 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (detail == null) {
+					return;
+				}
 
 				String money = tv_moneys.getText().toString();
 				// Works on the text shown in tv_moneys, which inintShuFa starts at one increment.
@@ -230,6 +236,9 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (detail == null) {
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				float temp = Float.valueOf(money)
 						+ Float.valueOf(detail
@@ -254,7 +263,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 					intent.putExtra("id",cat_id);
 					intent.putExtra("activityname","ShuFaWoMoneyActivity" );
 					startActivity(intent);
-				} else {
+				} else if (detail != null) {
 					
 					showMoney();
 				}
@@ -279,7 +288,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 					// Unlike the reminder and bid buttons, this login redirect also closes the
 					// detail page.
 					finish();
-				} else {
+				} else if (detail != null) {
 					RequestParams params = new RequestParams();
 					params.put(
 							"member_id",
@@ -358,7 +367,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 							"ShuFaWoMoneyActivity");
 					startActivity(intent);
 					finish();
-				} else {
+				} else if (detail != null) {
 					RequestParams params = new RequestParams();
 					params.put(
 							"member_id",

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,39 @@ public class LotDetailTest extends ServerTest {
 		assertEquals("出价记录(1)", text(ended, R.id.tv_all));
 		assertEquals("墨香", text(ended, R.id.tv_hm));
 		assertEquals("¥1500", text(ended, R.id.tv_max_money));
+	}
+
+	/** Opens the screen for the lot and waits until its load has failed. */
+	private static <T extends Activity> T failedToLoad(Class<T> screen, String lot) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cat_id", lot);
+		final T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(activity);
+			}
+		});
+		return activity;
+	}
+
+	@Test
+	public void untilTheLotHasLoadedItsButtonsDoNothing() throws Exception {
+		logIn("1");
+		server.down("getProductDetail");
+		ShuFaDetialActivity preview = failedToLoad(ShuFaDetialActivity.class, "201");
+		for (int id : new int[] { R.id.rl_sc, R.id.rl_gz, R.id.rl_dypp, R.id.iv_sub, R.id.iv_add }) {
+			preview.findViewById(id).performClick();
+		}
+		ShuFaDetialEndActivity ended = failedToLoad(ShuFaDetialEndActivity.class, "301");
+		for (int id : new int[] { R.id.rl_sc, R.id.rl_gz, R.id.iv_sub, R.id.iv_add }) {
+			ended.findViewById(id).performClick();
+		}
+		ShuFaWoMoneyActivity live = failedToLoad(ShuFaWoMoneyActivity.class, "101");
+		for (int id : new int[] { R.id.ll_jstx, R.id.ll_cj, R.id.iv_sub, R.id.iv_add, R.id.tv_shufa, R.id.rl_sc, R.id.rl_gz }) {
+			live.findViewById(id).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(live).getNextStartedActivity());
+		assertEquals("", text(live, R.id.tv_moneys));
 	}
 
 	@Test
