@@ -190,9 +190,10 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 		ll_kptx = (LinearLayout)findViewById(R.id.ll_kptx);// 开拍提醒布局
 		line = findViewById(R.id.line);// 滚动线
 		
-		// 0 is the "nothing stored" default. It leaves dypp_count at 1 and keeps the layout's own
-		// label.
-		int dypp_count_values = AppUtils.getIntSharedPreferences(ShuFaDetialActivity.this, "dypp_count", 0);
+		cat_id = getIntent().getStringExtra("cat_id");
+		// The counter is stored per lot, under cat_id + "_dypp". 0 is the "nothing stored" default.
+		// It leaves dypp_count at 1 and keeps the layout's own label.
+		int dypp_count_values = AppUtils.getIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", 0);
 		if(dypp_count_values>0){
 			dypp_count = dypp_count_values;
 			// Parity of the stored counter picks the label: even means subscribed, odd means not.
@@ -205,7 +206,6 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			}
 		}
 		//设置开拍提醒
-		cat_id = getIntent().getStringExtra("cat_id");
 		tv_kptx_my = (TextView)findViewById(R.id.tv_kptx_my);
 		// The reminder flag is stored per item, keyed by cat_id, and is only read here to pick the
 		// label.
@@ -397,12 +397,11 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 				if(detail==null){
 					return;
 				}
-				// The counter is incremented and saved before any request is sent. An even value
-				// calls dingYuePP and an odd one calls quXiaoDingYuePP. For example, starting from
-				// 1, the first click gives 2 and subscribes, and the second gives 3 and cancels.
-				dypp_count++;
-				AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, "dypp_count", dypp_count);	
-					if(dypp_count%2==0){
+				// The next counter value picks the request: an even value calls dingYuePP and an
+				// odd one calls quXiaoDingYuePP. The counter is incremented and saved only when the
+				// server accepts. For example, starting from 1, the first click subscribes (2), and
+				// the second cancels (3).
+					if((dypp_count+1)%2==0){
 			        	dingYuePP();
 			        }else{
 			        	quXiaoDingYuePP();
@@ -492,6 +491,8 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 						String status = jsonObject.getString("status");
 						String msg = jsonObject.getString("msg");
 						if(status.equals("0")){
+							dypp_count++;
+							AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", dypp_count);
 							// The label flips from its current text, not from which endpoint was
 							// called. The text changes only when status is "0".
 							if(tv_dypp.getText().toString().equals("已订阅")){
@@ -532,6 +533,8 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 						String status = jsonObject.getString("status");
 						String msg = jsonObject.getString("msg");
 						if(status.equals("0")){
+							dypp_count++;
+							AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", dypp_count);
 							// Same flip as in dingYuePP: the result depends on the label's current
 							// text, not on this endpoint.
 							if(tv_dypp.getText().toString().equals("已订阅")){

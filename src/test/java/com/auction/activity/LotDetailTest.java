@@ -130,6 +130,18 @@ public class LotDetailTest extends ServerTest {
 		assertEquals("¥1500", text(ended, R.id.tv_max_money));
 	}
 
+	@Test
+	public void aSubscriptionIsTheLotsOwnAndCountsOnlyOnceTheServerTakesIt() throws Exception {
+		ShuFaDetialActivity preview = open(ShuFaDetialActivity.class, "201");
+		// Logged out, the server refuses it.
+		preview.findViewById(R.id.rl_dypp).performClick();
+		logIn("1");
+		clickAndWait(preview, R.id.rl_dypp, R.id.tv_dypp, "已订阅");
+		assertEquals(1, rows("reminders", "1", "type", "start"));
+		assertEquals(0, rows("reminders", "1", "type", "end"));
+		assertEquals("订阅拍品", text(open(ShuFaDetialActivity.class, "203"), R.id.tv_dypp));
+	}
+
 	/** Opens the screen for the lot and waits until its load has failed. */
 	private static <T extends Activity> T failedToLoad(Class<T> screen, String lot) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cat_id", lot);
