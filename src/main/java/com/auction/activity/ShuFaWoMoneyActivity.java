@@ -1043,8 +1043,7 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 						+ list.get(0).getNickname().substring(7, 11));
 			}
 			tv_max_money.setText("¥" + list.get(0).getPrice());
-			// This path always labels the history as a single record, whatever the list size.
-			tv_all.setText("出价记录" + "(1)");
+			tv_all.setText("出价记录" + "(" + detail.product_log_list_count + ")");
 		}
 	}
 
