@@ -400,8 +400,11 @@ public class OrderOkActivity extends BaseFragmentActivity implements View.OnClic
 		
 		switch (v.getId()) {
 		case R.id.btn_pay_ok:
-			// Paying first fetches the address list, and commitOrder is only called from its
-			// success branch.
+			// Until the order page has loaded there is nothing to pay. Paying first fetches the
+			// address list, and commitOrder is only called from its success branch.
+			if (orderSubPage == null) {
+				break;
+			}
 			loadAddressSoure();
 			break;
 		case R.id.fl_edit:
@@ -433,12 +436,15 @@ public class OrderOkActivity extends BaseFragmentActivity implements View.OnClic
 				
 				price = Double.parseDouble(quanPrice);
 				
-				double money = Double.parseDouble(orderSubPage.getInfo().getTotal_price()) - price;
-				
-				if (money < 0) {
-					tv_moneys.setText("¥0");
-				}else {
-					tv_moneys.setText("¥"+money);
+				// Before the order page has loaded, its load in onResume shows the amount.
+				if (orderSubPage != null) {
+					double money = Double.parseDouble(orderSubPage.getInfo().getTotal_price()) - price;
+					
+					if (money < 0) {
+						tv_moneys.setText("¥0");
+					}else {
+						tv_moneys.setText("¥"+money);
+					}
 				}
 				
 				

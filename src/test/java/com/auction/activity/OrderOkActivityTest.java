@@ -48,13 +48,18 @@ public class OrderOkActivityTest extends OrderScreens {
 
 	/** The pay page of the newest unpaid order (lot 301's), opened from the Unpaid tab. */
 	private OrderOkActivity payPage() throws Exception {
+		final OrderOkActivity pay = openPayPage();
+		waitFor(() -> text(pay, R.id.tv_zp_name).length() > 0);
+		return pay;
+	}
+
+	/** The same page, before its load is answered. */
+	private OrderOkActivity openPayPage() throws Exception {
 		final MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		final OrderingFragment unpaid = fragment(orders, OrderingFragment.class);
 		waitFor(() -> count(unpaid) == 2);
 		row(unpaid, 0).findViewById(R.id.btn_pay).performClick();
-		final OrderOkActivity pay = next(orders, OrderOkActivity.class);
-		waitFor(() -> text(pay, R.id.tv_zp_name).length() > 0);
-		return pay;
+		return next(orders, OrderOkActivity.class);
 	}
 
 	/** Picks the first unused coupon on the coupon screen the pay page opens, and returns it there. */
@@ -125,6 +130,18 @@ public class OrderOkActivityTest extends OrderScreens {
 		pay.findViewById(R.id.btn_pay_ok).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.store().find("orders", "product_id", "301").has("pay_price"));
+	}
+
+	@Test
+	public void untilTheOrderPageHasLoadedPayDoesNothingAndACouponWaitsForIt() throws Exception {
+		address("502", "张三", "1");
+		server.down("getOrderSubPage");
+		OrderOkActivity pay = openPayPage();
+		waitFor(() -> Screens.answered(pay));
+		pay.findViewById(R.id.btn_pay_ok).performClick();
+		pickCoupon(pay);
+		assertEquals("(100)", text(pay, R.id.tv_quan_price));
 		assertFalse(server.store().find("orders", "product_id", "301").has("pay_price"));
 	}
 
