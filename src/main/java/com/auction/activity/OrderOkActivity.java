@@ -333,6 +333,7 @@ public class OrderOkActivity extends BaseFragmentActivity implements View.OnClic
 			params.put("address",orderSubPage.getAddress_info().getAddress());
 		}else{
 			UI.showTip(OrderOkActivity.this, "请编辑地址");
+			return;
 		}
 		// coupon_id is sent only when a coupon was picked; an empty quanId omits the parameter.
 		if(!StringUtils.isEmpty(quanId)){

@@ -130,6 +130,20 @@ public class OrderOkActivityTest extends OrderScreens {
 		pay.findViewById(R.id.btn_pay_ok).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
+
+		// With an address that is not the default one, the page has none to send and asks for it.
+		address("501", "李四", "0");
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		pay.findViewById(R.id.btn_pay_ok).performClick();
+		waitFor(() -> "请编辑地址".equals(ShadowToast.getTextOfLatestToast()));
+		// Back from the address screen, where it became the default, the page shows it.
+		server.store().find("addresses", "id", "501").addProperty("is_default", "1");
+		pay.findViewById(R.id.fl_edit).performClick();
+		shadowOf(pay).getNextStartedActivity();
+		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, 1012, new Intent());
+		waitFor(() -> "李四".equals(text(pay, R.id.tv_name)) && Screens.answered(pay));
+		// The address list and the reload went out, and no submit.
+		assertEquals(dialogs + 2, ShadowDialog.getShownDialogs().size());
 		assertFalse(server.store().find("orders", "product_id", "301").has("pay_price"));
 	}
 
