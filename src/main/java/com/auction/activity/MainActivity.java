@@ -183,9 +183,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 切换到第一个标签
      */
     private void clickTab1Layout() {
-        // A fresh instance on every tap, so saleFragment always refers to the fragment last added,
+        // Each tab's fragment is created once and shown again on later taps, so saleFragment is
         // the one goTop scrolls.
-        saleFragment = new SaleFragment();
+        if (saleFragment == null) {
+            saleFragment = new SaleFragment();
+        }
         addOrShowFragment(getSupportFragmentManager().beginTransaction(),
                 saleFragment);
         saleImg.setImageResource(R.drawable.ft_nav_li001);
@@ -202,7 +204,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 预售
      */
     private void clickTab2Layout() {
-        foreSaleFragment = new ForeSaleFragment();
+        if (foreSaleFragment == null) {
+            foreSaleFragment = new ForeSaleFragment();
+        }
         addOrShowFragment(getSupportFragmentManager().beginTransaction(),
                 foreSaleFragment);
         saleImg.setImageResource(R.drawable.ft_nav_li01);
@@ -219,7 +223,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 切换到第三个标签
      */
     private void clickTab3Layout() {
-        // Unlike the other tabs, the Find fragment is created once and reused.
+        // The Find fragment, too, is created once and reused.
         if (findFragment == null) {
             findFragment = new FindFragment();
         }
@@ -239,7 +243,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 我的
      */
     private void clickTab4Layout() {
-        meFragment = new MeFragment();
+        if (meFragment == null) {
+            meFragment = new MeFragment();
+        }
         addOrShowFragment(getSupportFragmentManager().beginTransaction(),
                 meFragment);
         saleImg.setImageResource(R.drawable.ft_nav_li01);

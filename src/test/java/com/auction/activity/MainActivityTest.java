@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.auction.activity.fragment.ForeSaleFragment;
 import com.auction.activity.fragment.MeFragment;
+import com.auction.activity.fragment.SaleFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -114,6 +116,20 @@ public class MainActivityTest extends HomeTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(list(activity));
 		assertTrue(shown(activity) instanceof MeFragment);
+
+		// Each tab keeps its one fragment, however often it is tapped.
+		for (int tab : new int[] { R.id.rl_sale, R.id.rl_sale, R.id.rl_me, R.id.rl_fore_sale, R.id.rl_fore_sale }) {
+			activity.findViewById(tab).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(foreSale.isShown());
+		int tabs = 0;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof SaleFragment || fragment instanceof ForeSaleFragment || fragment instanceof MeFragment) {
+				tabs++;
+			}
+		}
+		assertEquals(3, tabs);
 	}
 
 	private static Fragment shown(MainActivity activity) {
