@@ -89,10 +89,11 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
                 .getAction())) {
             // The current top activity is read before routing, so a tap does not open a second
-            // copy of the screen already in front.
+            // copy of the screen already in front. With no task of the app running, no screen is
+            // in front and the tap opens its screen.
             activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-            topActivity = runningTaskInfos.get(0).topActivity;
+            topActivity = runningTaskInfos.isEmpty() ? new ComponentName("", "") : runningTaskInfos.get(0).topActivity;
             Log.i("test", "用户点击打开了通知，内容是："
                     + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             Log.i("test", "用户点击打开了通知，内容是："

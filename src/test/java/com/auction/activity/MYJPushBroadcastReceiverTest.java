@@ -105,6 +105,12 @@ public class MYJPushBroadcastReceiverTest extends OrderScreens {
 	}
 
 	@Test
+	public void withNoTaskOfTheAppRunningATapOpensItsScreen() {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		assertEquals(MainActivity.class.getName(), opened("{\"member_id\":\"1\",\"op\":\"getHome\"}").getComponent().getClassName());
+	}
+
+	@Test
 	public void anOpenedNotificationWithAnUnknownOpOpensNothing() {
 		assertNull(opened("{\"member_id\":\"1\",\"op\":\"getSomething\",\"id\":\"1\"}"));
 	}
