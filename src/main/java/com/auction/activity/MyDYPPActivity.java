@@ -217,12 +217,14 @@ public class MyDYPPActivity extends BaseFragmentActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pull_refresh_work.onRefreshComplete();
 					}
 				}
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				
+				UI.showTip(MyDYPPActivity.this, "访问失败");
+				pull_refresh_work.onRefreshComplete();
 			}
 		});
 	}

@@ -185,12 +185,14 @@ public class MyMemberArtistActivity extends BaseFragmentActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						listView.onRefreshComplete();
 					}
 				}
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				
+				UI.showTip(MyMemberArtistActivity.this, "访问失败");
+				listView.onRefreshComplete();
 			}
 		});
 	}

@@ -248,6 +248,7 @@ public class MyMemberProductActivity extends BaseFragmentActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                pull_refresh_work.onRefreshComplete();
                             }
                         }
                     }
@@ -255,6 +256,7 @@ public class MyMemberProductActivity extends BaseFragmentActivity {
                     @Override
                     public void onFailure(int arg0, Header[] arg1,
                             byte[] arg2, Throwable arg3) {
+                        UI.showTip(MyMemberProductActivity.this, "访问失败");
                         pull_refresh_work.onRefreshComplete();
                     }
                 });

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -163,6 +164,46 @@ public class MemberListsTest extends ServerTest {
 		assertEquals("9012", shown(screen, 10).get(0));
 		Screens.pullUp(list(screen));
 		assertEquals(List.of("902", "901"), shown(screen, 12).subList(10, 12));
+	}
+
+	@Test
+	public void aFailedPullSaysSoAndTheNextPullReloads() throws Exception {
+		set("reminders", "product_id", "201", "start");
+		set("follows", "author_id", "2", null);
+		set("collections", "product_id", "301", null);
+		Screens.logIn(new Intent(), "13800000001", "abc123");
+		Activity[] screens = { Robolectric.buildActivity(MyDYPPActivity.class).setup().get(),
+				Robolectric.buildActivity(MyMemberArtistActivity.class).setup().get(),
+				Robolectric.buildActivity(MyMemberProductActivity.class).setup().get() };
+		for (Activity screen : screens) {
+			shown(screen, 1);
+		}
+		server.down("getTiXingList");
+		server.down("getFollowList");
+		server.down("getCollectionList");
+		for (Activity screen : screens) {
+			final int toasts = ShadowToast.shownToastCount();
+			Screens.pullDown(list(screen));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() == toasts + 1;
+				}
+			});
+			assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
+		}
+
+		// Back up, the server has one more of each.
+		server.reset();
+		set("reminders", "product_id", "201", "start");
+		set("reminders", "product_id", "101", "end");
+		set("follows", "author_id", "2", null);
+		set("follows", "author_id", "3", null);
+		set("collections", "product_id", "301", null);
+		set("collections", "product_id", "102", null);
+		for (Activity screen : screens) {
+			Screens.pullDown(list(screen));
+			shown(screen, 2);
+		}
 	}
 
 	@Test
