@@ -201,9 +201,9 @@ public class AddressActivity extends BaseFragmentActivity implements
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        // Dismisses whichever dialog onStart relied on. Keep this branch in step
-                        // with the one in onStart.
-                        if (dialogAdder == null) {
+                        // Dismisses the dialog onStart made, or else dialogAdder, which onStart
+                        // relied on. dialogAdder may have been set since this load started.
+                        if (dialog != null) {
                             dialog.dismiss();
                         } else {
                             dialogAdder.dismiss();

@@ -146,6 +146,7 @@ public class AddressOrAddActivity extends BaseFragmentActivity implements
                                         }
 									} catch (JSONException e) {
 										e.printStackTrace();
+										ProgressDialogUtils.hideProgressDialog(dialog);
 									}
 								}
 
