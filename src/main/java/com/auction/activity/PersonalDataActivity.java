@@ -482,18 +482,18 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 								if (statusCode == 200) {
 									JSONObject json = new JSONObject(StringUtils
 											.byteToString(response));
-									// These reads throw if status, result or path_show/path is
-									// missing. The catch below then swallows the error, so nothing
-									// is shown.
+									// These reads throw if status, or on status "0" result or
+									// path_show/path, is missing. The catch below then swallows
+									// the error, so nothing is shown.
 									String status = json.getString("status");
-									JSONObject result = json
-											.getJSONObject("result");
-									String url = result.getString("path_show");
-									String head_path = result.getString("path");
 									// Status "0" means success. headUrl is the display URL, and
 									// head_path is the server path that loadSoures() later sends
 									// as headimgurl.
 									if (status.equals("0")) {
+										JSONObject result = json
+												.getJSONObject("result");
+										String url = result.getString("path_show");
+										String head_path = result.getString("path");
 										AppUtils.setStringSharedPreferences(
 												PersonalDataActivity.this,
 												"headUrl", url);
@@ -572,13 +572,13 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 									JSONObject json = new JSONObject(
 											StringUtils.byteToString(response));
 									String status = json.getString("status");
-									JSONObject result = json
-											.getJSONObject("result");
-									String mobile = result.getJSONObject("info")
-											.getString("mobile");
-									String nickname = result.getJSONObject(
-											"info").getString("nickname");
 									if (status.equals("0")) {
+										JSONObject result = json
+												.getJSONObject("result");
+										String mobile = result.getJSONObject("info")
+												.getString("mobile");
+										String nickname = result.getJSONObject(
+												"info").getString("nickname");
 										// Marks the profile as changed so goBack() and the back
 										// key also report result 2.
 										flag = true;
