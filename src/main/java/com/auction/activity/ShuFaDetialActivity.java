@@ -190,9 +190,10 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 		ll_kptx = (LinearLayout)findViewById(R.id.ll_kptx);// 开拍提醒布局
 		line = findViewById(R.id.line);// 滚动线
 		
-		// 0 is the "nothing stored" default. It leaves dypp_count at 1 and keeps the layout's own
-		// label.
-		int dypp_count_values = AppUtils.getIntSharedPreferences(ShuFaDetialActivity.this, "dypp_count", 0);
+		cat_id = getIntent().getStringExtra("cat_id");
+		// The counter is stored per lot, under cat_id + "_dypp". 0 is the "nothing stored" default.
+		// It leaves dypp_count at 1 and keeps the layout's own label.
+		int dypp_count_values = AppUtils.getIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", 0);
 		if(dypp_count_values>0){
 			dypp_count = dypp_count_values;
 			// Parity of the stored counter picks the label: even means subscribed, odd means not.
@@ -205,7 +206,6 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			}
 		}
 		//设置开拍提醒
-		cat_id = getIntent().getStringExtra("cat_id");
 		tv_kptx_my = (TextView)findViewById(R.id.tv_kptx_my);
 		// The reminder flag is stored per item, keyed by cat_id, and is only read here to pick the
 		// label.
@@ -219,7 +219,7 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 		ViewPropertyAnimator.animate(tab_app).scaleX(1.0F).setDuration(0);
 		ViewPropertyAnimator.animate(tab_app).scaleY(1.0F).setDuration(0);
 		// The request starts before the listeners below are set. Until it succeeds, detail is null
-		// and the handlers that read it must not run.
+		// and the handlers that read it return at once.
 		loadSoure();
 		iv_go_top = (ImageView)findViewById(R.id.iv_go_top);
 		
@@ -245,6 +245,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// Requires detail to be loaded and the field to hold a number; Float.valueOf
 				// throws on other text. A result of 0 or below is refused, so the field never
@@ -265,6 +268,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				String money = tv_moneys.getText().toString();
 				// There is no upper bound. Each click adds one price_add step, e.g. "50" becomes
 				// "100.0".
@@ -333,6 +339,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialActivity.this, "id", null));
 				params.put("pid", detail.getId());
@@ -385,12 +394,14 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
-				// The counter is incremented and saved before any request is sent. An even value
-				// calls dingYuePP and an odd one calls quXiaoDingYuePP. For example, starting from
-				// 1, the first click gives 2 and subscribes, and the second gives 3 and cancels.
-				dypp_count++;
-				AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, "dypp_count", dypp_count);	
-					if(dypp_count%2==0){
+				if(detail==null){
+					return;
+				}
+				// The next counter value picks the request: an even value calls dingYuePP and an
+				// odd one calls quXiaoDingYuePP. The counter is incremented and saved only when the
+				// server accepts. For example, starting from 1, the first click subscribes (2), and
+				// the second cancels (3).
+					if((dypp_count+1)%2==0){
 			        	dingYuePP();
 			        }else{
 			        	quXiaoDingYuePP();
@@ -402,6 +413,9 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 			
 			@Override
 			public void onClick(View v) {
+				if(detail==null){
+					return;
+				}
 				RequestParams params = new RequestParams();
 				params.put("member_id", AppUtils.getStringSharedPreferences(ShuFaDetialActivity.this, "id", null));
 				params.put("aid", detail.getAuthor_id());
@@ -477,6 +491,8 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 						String status = jsonObject.getString("status");
 						String msg = jsonObject.getString("msg");
 						if(status.equals("0")){
+							dypp_count++;
+							AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", dypp_count);
 							// The label flips from its current text, not from which endpoint was
 							// called. The text changes only when status is "0".
 							if(tv_dypp.getText().toString().equals("已订阅")){
@@ -517,6 +533,8 @@ public class ShuFaDetialActivity extends BaseFragmentActivity implements ViewPag
 						String status = jsonObject.getString("status");
 						String msg = jsonObject.getString("msg");
 						if(status.equals("0")){
+							dypp_count++;
+							AppUtils.setIntSharedPreferences(ShuFaDetialActivity.this, cat_id + "_dypp", dypp_count);
 							// Same flip as in dingYuePP: the result depends on the label's current
 							// text, not on this endpoint.
 							if(tv_dypp.getText().toString().equals("已订阅")){

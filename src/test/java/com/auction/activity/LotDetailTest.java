@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,51 @@ public class LotDetailTest extends ServerTest {
 		assertEquals("301", intent.getStringExtra("cat_id"));
 		assertEquals("4", intent.getStringExtra("statues"));
 		assertTrue(preview.isFinishing());
+	}
+
+	@Test
+	public void aSubscriptionIsTheLotsOwnAndCountsOnlyOnceTheServerTakesIt() throws Exception {
+		ShuFaDetialActivity preview = open(ShuFaDetialActivity.class, "201");
+		// Logged out, the server refuses it.
+		preview.findViewById(R.id.rl_dypp).performClick();
+		logIn("1");
+		clickAndWait(preview, R.id.rl_dypp, R.id.tv_dypp, "已订阅");
+		assertEquals(1, rows("reminders", "1", "type", "start"));
+		assertEquals(0, rows("reminders", "1", "type", "end"));
+		assertEquals("订阅拍品", text(open(ShuFaDetialActivity.class, "203"), R.id.tv_dypp));
+	}
+
+	/** Opens the screen for the lot and waits until its load has failed. */
+	private static <T extends Activity> T failedToLoad(Class<T> screen, String lot) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("cat_id", lot);
+		final T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.answered(activity);
+			}
+		});
+		return activity;
+	}
+
+	@Test
+	public void untilTheLotHasLoadedItsButtonsDoNothing() throws Exception {
+		logIn("1");
+		server.down("getProductDetail");
+		ShuFaDetialActivity preview = failedToLoad(ShuFaDetialActivity.class, "201");
+		for (int id : new int[] { R.id.rl_sc, R.id.rl_gz, R.id.rl_dypp, R.id.iv_sub, R.id.iv_add }) {
+			preview.findViewById(id).performClick();
+		}
+		ShuFaDetialEndActivity ended = failedToLoad(ShuFaDetialEndActivity.class, "301");
+		for (int id : new int[] { R.id.rl_sc, R.id.rl_gz, R.id.iv_sub, R.id.iv_add }) {
+			ended.findViewById(id).performClick();
+		}
+		ShuFaWoMoneyActivity live = failedToLoad(ShuFaWoMoneyActivity.class, "101");
+		for (int id : new int[] { R.id.ll_jstx, R.id.ll_cj, R.id.iv_sub, R.id.iv_add, R.id.tv_shufa, R.id.rl_sc, R.id.rl_gz }) {
+			live.findViewById(id).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(live).getNextStartedActivity());
+		assertEquals("", text(live, R.id.tv_moneys));
 	}
 
 	@Test
