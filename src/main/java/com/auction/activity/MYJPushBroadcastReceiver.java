@@ -54,6 +54,9 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
                     R.drawable.ic_launcher, "您有一条新通知",
                     System.currentTimeMillis());
             notification.flags = Notification.FLAG_AUTO_CANCEL;
+            // Its title and text, from which the system lays out the posted notification.
+            notification.extras.putCharSequence(Notification.EXTRA_TITLE, "您有一条新通知");
+            notification.extras.putCharSequence(Notification.EXTRA_TEXT, bundle.getString(JPushInterface.EXTRA_MESSAGE));
             // The lot that the message's extras name goes on as "cat_id", as for an opened
             // getProductDetail notification.
             Intent detail = new Intent(context, ShuFaDetialActivity.class);

@@ -65,6 +65,7 @@ public class MYJPushBroadcastReceiverTest extends OrderScreens {
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "您关注的拍品即将开拍", "{\"member_id\":\"1\",\"op\":\"getProductDetail\",\"id\":\"201\"}");
 		assertEquals("您关注的拍品即将开拍", ShadowToast.getTextOfLatestToast());
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("您关注的拍品即将开拍", shadowOf(notification).getContentText());
 		Intent toLot = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(ShuFaDetialActivity.class.getName(), toLot.getComponent().getClassName());
 		assertEquals("201", toLot.getStringExtra("cat_id"));
