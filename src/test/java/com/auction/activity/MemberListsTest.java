@@ -52,11 +52,12 @@ public class MemberListsTest extends ServerTest {
 		return (PullToRefreshBase<?>) (grid != null ? grid : screen.findViewById(R.id.pull_refresh_list));
 	}
 
-	/** The ids of the lots or artists the list shows, in order, once it shows that many. */
+	/** The ids of the lots or artists the list shows, in order, once it shows that many and no pull is on. */
 	private static List<String> shown(final Activity screen, final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Screens.answered(screen) && ids(screen).size() == count;
+				return Screens.answered(screen) && !WorkListActivityTest.refreshing(list(screen))
+						&& ids(screen).size() == count;
 			}
 		});
 		return ids(screen);
