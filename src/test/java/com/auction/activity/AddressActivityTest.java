@@ -31,14 +31,14 @@ public class AddressActivityTest extends ServerTest {
 
 	private ActivityController<AddressActivity> screen;
 
-	/** Opens the address list as the given member and waits for its first load. */
+	/** Opens the address list as the given member and waits for its loads (on create and on resume). */
 	private AddressActivity open(String memberId) throws Exception {
 		AppUtils.setStringSharedPreferences(RuntimeEnvironment.getApplication(), "id", memberId);
 		screen = Robolectric.buildActivity(AddressActivity.class).setup();
 		final ListView list = (ListView) screen.get().findViewById(R.id.listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null;
+				return list.getAdapter() != null && Screens.answered(screen.get(), 2);
 			}
 		});
 		return screen.get();

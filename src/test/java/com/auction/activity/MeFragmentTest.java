@@ -58,7 +58,8 @@ public class MeFragmentTest extends ServerTest {
 	private void waitForProfile() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.findViewById(R.id.tv_loginout).getVisibility() == View.VISIBLE;
+				// The page loads the profile twice as it opens (on its view's creation and on resume).
+				return page.findViewById(R.id.tv_loginout).getVisibility() == View.VISIBLE && Screens.answered(host, 2);
 			}
 		});
 	}
@@ -146,7 +147,7 @@ public class MeFragmentTest extends ServerTest {
 		showPage();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return ShadowToast.shownToastCount() == 2;
 			}
 		});
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

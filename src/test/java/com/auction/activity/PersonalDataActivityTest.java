@@ -69,7 +69,8 @@ public class PersonalDataActivityTest extends ServerTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return me.getView().findViewById(R.id.tv_loginout).getVisibility() == View.VISIBLE;
+				return me.getView().findViewById(R.id.tv_loginout).getVisibility() == View.VISIBLE
+						&& Screens.answered(host, 2);
 			}
 		});
 		me.getView().findViewById(R.id.iv_mine).performClick();

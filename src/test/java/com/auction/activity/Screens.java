@@ -91,20 +91,25 @@ final class Screens {
 
 	/** True once the screen has shown a loading dialog and every one it showed is gone. */
 	static boolean answered(Activity screen) {
-		boolean shown = false;
+		return answered(screen, 1);
+	}
+
+	/** The same, once the screen has shown that many loading dialogs: one per request it sent. */
+	static boolean answered(Activity screen, int requests) {
+		int shown = 0;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			Context context = dialog.getContext();
 			while (context != screen && context instanceof ContextWrapper) {
 				context = ((ContextWrapper) context).getBaseContext();
 			}
 			if (context == screen) {
-				shown = true;
+				shown++;
 				if (dialog.isShowing()) {
 					return false;
 				}
 			}
 		}
-		return shown;
+		return shown >= requests;
 	}
 
 	/** The adapter's items (a list's header and footer rows left out). */

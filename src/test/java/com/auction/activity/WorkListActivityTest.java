@@ -168,8 +168,12 @@ public class WorkListActivityTest extends ServerTest {
 		Intent chosen = shadowOf(again).getResultIntent();
 		assertEquals("7", chosen.getStringExtra("cat_id"));
 		assertEquals("国画", chosen.getStringExtra("title"));
+		final int dialogs = ShadowDialog.getShownDialogs().size();
 		shadowOf(activity).receiveResult(picker.intent, shadowOf(again).getResultCode(), chosen);
 		assertEquals("国画", ((TextView) activity.findViewById(R.id.tv_find_titile)).getText().toString());
+		// Painting has three lots too, so the grid is read once the works, the artists and the header
+		// have been asked for again and answered.
+		waitFor(() -> ShadowDialog.getShownDialogs().size() == dialogs + 3 && Screens.answered(activity));
 		assertEquals(Arrays.asList("山水《秋山图》", "花鸟《墨竹》", "山水《江帆图》"), titles(works(activity), 3));
 	}
 
