@@ -58,6 +58,17 @@ public class AddressActivityTest extends ServerTest {
 		}
 	}
 
+	/** Adds an address, not the default, to the server and gives its row. */
+	private static JsonObject address(String id, String memberId, String name, String mobile, String address) {
+		JsonObject row = new JsonObject();
+		for (String[] kv : new String[][] { { "id", id }, { "member_id", memberId }, { "name", name },
+				{ "mobile", mobile }, { "address", address }, { "is_default", "0" } }) {
+			row.addProperty(kv[0], kv[1]);
+		}
+		server.store().table("addresses").add(row);
+		return row;
+	}
+
 	/** Each row as "name mobile address", with " [default]" when its box is checked. */
 	private List<String> rows() {
 		ListView list = (ListView) screen.get().findViewById(R.id.listview);
@@ -163,12 +174,7 @@ public class AddressActivityTest extends ServerTest {
 
 	@Test
 	public void anotherMembersAddressIsRefusedAndTheDialogIsDismissed() throws Exception {
-		JsonObject theirs = new JsonObject();
-		for (String[] kv : new String[][] { { "id", "9001" }, { "member_id", "2" }, { "name", "王五" },
-				{ "mobile", "13900000009" }, { "address", "杭州市西湖区九号" }, { "is_default", "0" } }) {
-			theirs.addProperty(kv[0], kv[1]);
-		}
-		server.store().table("addresses").add(theirs);
+		JsonObject theirs = address("9001", "2", "王五", "13900000009", "杭州市西湖区九号");
 		AddressActivity activity = open("2");
 		expectRows("王五 13900000009 杭州市西湖区九号");
 		// Member 1 now sends requests with member 2's address id from the open screen.
@@ -199,12 +205,7 @@ public class AddressActivityTest extends ServerTest {
 
 	@Test
 	public void aFailedDefaultOrDeleteSaysSoAndLeavesTheListAsItWas() throws Exception {
-		JsonObject mine = new JsonObject();
-		for (String[] kv : new String[][] { { "id", "9002" }, { "member_id", "1" }, { "name", "赵六" },
-				{ "mobile", "13900000008" }, { "address", "南京市鼓楼区八号" }, { "is_default", "0" } }) {
-			mine.addProperty(kv[0], kv[1]);
-		}
-		server.store().table("addresses").add(mine);
+		address("9002", "1", "赵六", "13900000008", "南京市鼓楼区八号");
 		open("1");
 		expectRows("赵六 13900000008 南京市鼓楼区八号");
 		server.down("getMemberAddressIsDefault");

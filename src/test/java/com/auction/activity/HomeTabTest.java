@@ -3,7 +3,6 @@ package com.auction.activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,13 +85,7 @@ public abstract class HomeTabTest extends ServerTest {
 	protected static void pullDown(XScrollView scroll) {
 		scroll.scrollTo(0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 100, 200, 500, 500 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-				MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 10, ys[i], 0));
-		}
+		Screens.drag(scroll, 1);
 	}
 
 	/** True while the page's pull-down header says it is reloading. */

@@ -75,7 +75,8 @@ final class Screens {
 		}
 	}
 
-	private static void drag(View view, int direction) {
+	/** Drags the view from its middle, down (1) or up (-1), and lets go. */
+	static void drag(View view, int direction) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		float y = view.getHeight() / 2f;
