@@ -128,7 +128,7 @@ public class FindActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				iv_go_top.setVisibility(View.GONE);
-				((ListView)lv_find.getRefreshableView()).setSelection(0);
+				lv_find.getRefreshableView().setSelection(0);
 			}
 		});
 		lv_find.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -124,7 +123,7 @@ public class MyDYPPActivity extends BaseFragmentActivity{
 			public void onClick(View v) {
 				// Hides the button again before scrolling back to the first cell.
 				iv_go_top.setVisibility(View.GONE);
-				((GridView)pull_refresh_work.getRefreshableView()).smoothScrollToPosition(0);
+				pull_refresh_work.getRefreshableView().smoothScrollToPosition(0);
 			}
 		});
 	}

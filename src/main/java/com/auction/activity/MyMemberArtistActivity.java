@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.entity.Author;
@@ -83,7 +82,7 @@ public class MyMemberArtistActivity extends BaseFragmentActivity{
 			public void onClick(View v) {
 				// Hides the button, then jumps to the first row without animation.
 				iv_go_top.setVisibility(View.GONE);
-				((ListView)listView.getRefreshableView()).setSelection(0);
+				listView.getRefreshableView().setSelection(0);
 			}
 		});
 		

@@ -143,7 +143,7 @@ public class MyMemberProductActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View arg0) {
                 iv_go_top.setVisibility(View.GONE);
-                ((GridView) pull_refresh_work.getRefreshableView())
+                pull_refresh_work.getRefreshableView()
                         .smoothScrollToPosition(0);
             }
         });
