@@ -68,7 +68,7 @@ public class MYJPushBroadcastReceiver extends BroadcastReceiver {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detail, 0x08000000);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, detail, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.icon = R.drawable.ic_launcher;
             notification.contentIntent = pendingIntent;
             manager.notify(1, notification);
