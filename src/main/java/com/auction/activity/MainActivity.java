@@ -166,9 +166,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 iv_go_top.setVisibility(View.GONE);
                 // Find opens a separate activity rather than a tab. SINGLE_TOP reuses FindActivity
                 // if it is already on top.
-                final Intent telIntent=new Intent(this,FindActivity.class);
-                telIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(telIntent);
+                final Intent findIntent=new Intent(this,FindActivity.class);
+                findIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(findIntent);
                 break;
             case R.id.rl_me:
                 iv_go_top.setVisibility(View.GONE);
