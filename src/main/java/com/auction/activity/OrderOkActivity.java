@@ -171,11 +171,11 @@ public class OrderOkActivity extends BaseFragmentActivity implements View.OnClic
 					
 					try {
 						JSONObject jsonObject=new JSONObject(str);
-						String s=jsonObject.getString("status");
+						String status=jsonObject.getString("status");
 						
 						// Only status "0" updates the views; any other status leaves them as they
 						// were.
-						if(s.equals("0")){
+						if(status.equals("0")){
 							
 							JSONObject jsonObj = jsonObject.getJSONObject("result");
 							orderSubPage= new Gson().fromJson(jsonObj.toString(), OrderSubPage.class);
@@ -366,11 +366,11 @@ public class OrderOkActivity extends BaseFragmentActivity implements View.OnClic
 					
 					try {
 						JSONObject jsonObject=new JSONObject(str);
-						String s=jsonObject.getString("status");
+						String status=jsonObject.getString("status");
 						
 						// On success, payContent from result goes to SucessOrderActivity. This
 						// screen finishes, so Back does not return to the submitted order.
-						if(s.equals("0")){
+						if(status.equals("0")){
 							Intent intent = new Intent(OrderOkActivity.this,
 									SucessOrderActivity.class);
 							JSONObject result = jsonObject.getJSONObject("result");
