@@ -173,9 +173,9 @@ public class OrderdetailActivity extends BaseFragmentActivity {
 							
 							// Display fields come from result.info. Only status "0" reaches this
 							// point, and other statuses leave the views blank.
-							JSONObject jsonObj1 = jsonObj.getJSONObject("info");
+							JSONObject info = jsonObj.getJSONObject("info");
 							
-							OrderInfo orderInfo= new Gson().fromJson(jsonObj1.toString(), OrderInfo.class);
+							OrderInfo orderInfo= new Gson().fromJson(info.toString(), OrderInfo.class);
 							
 							DisplayImageOptions options;
 							options = new DisplayImageOptions.Builder()
