@@ -62,9 +62,9 @@ public class MyMemberArtistActivity extends BaseFragmentActivity{
 				// this cast throw.
 				ArtistsAdapter.FindHolder findHolder= (ArtistsAdapter.FindHolder) view.getTag();
 				 String id=	findHolder.id;
-				Intent  update=new Intent(MyMemberArtistActivity.this,AuthorActivity.class);
-				update.putExtra("id", id);
-				startActivity(update);
+				Intent  intent=new Intent(MyMemberArtistActivity.this,AuthorActivity.class);
+				intent.putExtra("id", id);
+				startActivity(intent);
 			}
 		});
 		listView.setOnTouchListener(new View.OnTouchListener() {
