@@ -151,8 +151,7 @@ public class FindActivity extends BaseFragmentActivity {
 				iv_go_top.setVisibility(View.GONE);
 				Intent intent = new Intent(FindActivity.this, FindDetailsActivity.class);
 				FindAdapter.FindHolder findHolder = (FindAdapter.FindHolder) view.getTag();
-				String myId = findHolder.id;
-				intent.putExtra("id", myId);
+				intent.putExtra("id", findHolder.id);
 				// Subtracting 1 from position skips the refresh header row that the list view puts
 				// ahead of the data.
 				intent.putExtra("title", list.get(position-1).getTitle());

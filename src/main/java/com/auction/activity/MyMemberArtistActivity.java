@@ -61,9 +61,8 @@ public class MyMemberArtistActivity extends BaseFragmentActivity{
 				// Relies on each row's tag being an ArtistsAdapter.FindHolder; any other tag makes
 				// this cast throw.
 				ArtistsAdapter.FindHolder findHolder= (ArtistsAdapter.FindHolder) view.getTag();
-				 String id=	findHolder.id;
 				Intent  intent=new Intent(MyMemberArtistActivity.this,AuthorActivity.class);
-				intent.putExtra("id", id);
+				intent.putExtra("id", findHolder.id);
 				startActivity(intent);
 			}
 		});
