@@ -203,8 +203,7 @@ public class MyMemberProductActivity extends BaseFragmentActivity {
                                 // server's "msg".
                                 if (jsonObject.getString("status")
                                         .equals("0")) {
-                                    Gson gsons = new Gson();
-                                    worklist = gsons.fromJson(
+                                    worklist = new Gson().fromJson(
                                             jsonObject
                                                     .getString("result"),
                                             WorkList.class);
