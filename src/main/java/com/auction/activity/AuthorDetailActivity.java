@@ -123,8 +123,7 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 			// The charset is given both as the default encoding and in the MIME type, so the HTML
 			// is read as UTF-8. Null or empty content leaves the view untouched.
 			tv_gr_content.getSettings().setDefaultTextEncodingName("UTF-8");
-			String data = list.getInfo().getContent1();
-			tv_gr_content.loadDataWithBaseURL(null, data, "text/html; charset=UTF-8", "UTF-8", null);
+			tv_gr_content.loadDataWithBaseURL(null, list.getInfo().getContent1(), "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		if (!StringUtils.isEmpty(list.getInfo().getThumb())) {
 			ImageLoader.getInstance()
@@ -132,8 +131,7 @@ public class AuthorDetailActivity extends BaseFragmentActivity {
 		}
 		if (!StringUtils.isEmpty(list.getInfo().getContent2())) {
 			tv_zy_content.getSettings().setDefaultTextEncodingName("UTF-8");
-			String data1 = list.getInfo().getContent2();
-			tv_zy_content.loadDataWithBaseURL(null, data1, "text/html; charset=UTF-8", "UTF-8", null);
+			tv_zy_content.loadDataWithBaseURL(null, list.getInfo().getContent2(), "text/html; charset=UTF-8", "UTF-8", null);
 		}
 		producsList = list.getList();
 		// getList() must not be null. Sizing runs after setAdapter so it sees the new items.
