@@ -109,7 +109,7 @@ public class AddressActivity extends BaseFragmentActivity implements
                                     long arg3) {
                 // The list position is used directly as an index into listAdd. This relies on the
                 // adapter holding that same list in the same order.
-                getads(arg2);
+                setDefaultAddress(arg2);
             }
         });
     }
@@ -117,7 +117,7 @@ public class AddressActivity extends BaseFragmentActivity implements
     /**
      * 设为默认
      */
-    private void getads(int position) {
+    private void setDefaultAddress(int position) {
         RequestParams params = new RequestParams();
         // listAdd stays null until the first load succeeds with status "0".
         params.add("id", listAdd.get(position).getId());
