@@ -351,7 +351,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         unregisterRec();
     }
 
-    MainBroadcastReceiver smsBroadCastReceiver;
+    MainBroadcastReceiver msgReceiver;
 
     /**
      * Called from onResume but registers only once, so the receiver stays active while paused
@@ -359,20 +359,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void registerRec() {
         // 只注册一次，避免每次 onResume 重复注册
-        if (smsBroadCastReceiver != null) {
+        if (msgReceiver != null) {
             return;
         }
-        smsBroadCastReceiver = new MainBroadcastReceiver();
+        msgReceiver = new MainBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MSG_RECEIVED");
         // Only broadcasts from senders holding JPUSH_MESSAGE are delivered, matching the
         // permission MYJPushBroadcastReceiver sends with.
-        registerReceiver(smsBroadCastReceiver, intentFilter,
+        registerReceiver(msgReceiver, intentFilter,
                 Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     private void unregisterRec() {
-        unregisterReceiver(smsBroadCastReceiver);
+        unregisterReceiver(msgReceiver);
     }
 
     /**
