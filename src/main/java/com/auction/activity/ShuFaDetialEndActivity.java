@@ -175,7 +175,7 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 		tv_hm_three = (TextView) findViewById(R.id.tv_hm_three);
 		tv_money_three = (TextView) findViewById(R.id.tv_money_three);
 		tv_all = (TextView) findViewById(R.id.tv_all);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 
 		cat_id = getIntent().getStringExtra("cat_id");
 		statues = getIntent().getStringExtra("statues");

@@ -185,7 +185,7 @@ public class WorkJlListActivity extends BaseFragmentActivity{
 									if (adapter == null) {
 										adapter = new WorkerJLAdapter(WorkJlListActivity.this, lists);
 										pull_refresh_list.setAdapter(adapter);
-										final ListView lv = (ListView) pull_refresh_list.getRefreshableView();
+										final ListView lv = pull_refresh_list.getRefreshableView();
 										// On the first load the list is scrolled toward its end.
 										lv.setSelection(pull_refresh_list.getBottom());
 									} else {
