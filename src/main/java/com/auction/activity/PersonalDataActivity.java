@@ -509,7 +509,7 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 									// A non-200 response delivered as success still counts as a
 									// failed upload.
 									Toast.makeText(PersonalDataActivity.this,
-											"上传失败", 0).show();
+											"上传失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -522,7 +522,7 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 							Toast.makeText(
 									PersonalDataActivity.this,
 									"网络访问异常，错误码 " + statusCode,
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (Exception e) {
@@ -544,11 +544,11 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 		// Mobile is always required. QQ (5 to 11 characters) and email are checked only when not
 		// empty.
 		if (!StringUtils.isValidPhone(my_phone)) {
-			Toast.makeText(this, "手机号码不正确", 0).show();
+			Toast.makeText(this, "手机号码不正确", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtils.isEmpty(et_qq.getText().toString())&&(et_qq.getText().toString().length()<5||et_qq.getText().toString().length()>11)){
-				Toast.makeText(this, "QQ格式不正确", 0).show();
+				Toast.makeText(this, "QQ格式不正确", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtils.isEmpty(et_youxiang.getText().toString())&&!StringUtils.checkEmail(et_youxiang.getText().toString())){
-				Toast.makeText(this, "邮箱格式不正确", 0).show();
+				Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 		}else {
 			params.add("email", et_youxiang.getText().toString());
 			params.add("wechat", et_weixin.getText().toString());
