@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	private void getRegCode(){
 		phoneNumber = edt_user_name.getText().toString();
 		if (!StringUtils.isValidPhone(phoneNumber)) {
-			Toast.makeText(RegisterActivity.this, "手机号码不正确",0).show();
+			Toast.makeText(RegisterActivity.this, "手机号码不正确",Toast.LENGTH_SHORT).show();
 		} else {
 		     reg_code.setCountMillSecond(60*1000L);
 		      reg_code.start();
