@@ -56,8 +56,8 @@ public class SelectorRequementActivity extends Activity {
 	private String field_value;
 	private List<SearchList> list;
 	private List<Arr> arr = new ArrayList<Arr>();
-	private ArrayList<String> al1 = new ArrayList<String>();
-	private ArrayList<String> al2 = new ArrayList<String>();
+	private ArrayList<String> sizeTitles = new ArrayList<String>();
+	private ArrayList<String> priceTitles = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class SelectorRequementActivity extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View view,
 							int position, long rowid) {
-						field = al2.get(position);
+						field = priceTitles.get(position);
 						field_value = "search1";
 					}
 
@@ -93,7 +93,7 @@ public class SelectorRequementActivity extends Activity {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View view,
 							int position, long id) {
-						field = al1.get(position);
+						field = sizeTitles.get(position);
 						field_value = "search2";
 					}
 
@@ -165,28 +165,28 @@ public class SelectorRequementActivity extends Activity {
 										}
 									}
 									if (list.size() > 0) {
-										al1.add("全部");
-										al2.add("全部");
-										ArrayList<Arr> r = list.get(0).getArr();
-										for (Arr rr : r) {
-											al1.add(rr.getTitle());
+										sizeTitles.add("全部");
+										priceTitles.add("全部");
+										ArrayList<Arr> sizeOptions = list.get(0).getArr();
+										for (Arr option : sizeOptions) {
+											sizeTitles.add(option.getTitle());
 										}
 										if (list.size() > 1) {
-											ArrayList<Arr> r2 = list.get(1)
+											ArrayList<Arr> priceOptions = list.get(1)
 													.getArr();
-											for (Arr rr : r2) {
-												al2.add(rr.getTitle());
+											for (Arr option : priceOptions) {
+												priceTitles.add(option.getTitle());
 											}
 										}
 									}
 									ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 											SelectorRequementActivity.this,
 											android.R.layout.simple_spinner_dropdown_item,
-											al2);
+											priceTitles);
 									ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
 											SelectorRequementActivity.this,
 											android.R.layout.simple_spinner_dropdown_item,
-											al1);
+											sizeTitles);
 									sp_filed_monney.setAdapter(adapter);
 									sp_filed_size.setAdapter(adapter2);
 								} else {
