@@ -107,8 +107,7 @@ public class SelectorRequementActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long id) {
-				int id1 = 8 - position;
-				cat_id = String.valueOf(id1);
+				cat_id = String.valueOf(8 - position);
 				sim_adapter.setSeclection(position);
 				sim_adapter.notifyDataSetChanged();
 			}
