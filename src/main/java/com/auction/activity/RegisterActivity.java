@@ -118,8 +118,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	     phoneNumber = edt_user_name.getText().toString();
 	     code = edt_code.getText().toString();
 	     UserPW = edt_user_pw.getText().toString();
-	     boolean is_letter=  UserPW.matches(".*[^a-zA-Z]+.*");
-	     boolean is_number = UserPW.matches(".*[^0-9]+.*");
+	     boolean has_non_letter=  UserPW.matches(".*[^a-zA-Z]+.*");
+	     boolean has_non_digit = UserPW.matches(".*[^0-9]+.*");
 	     UserPW2 =  edt_next_pw.getText().toString();
 	     if(!StringUtils.isValidPhone(phoneNumber)){
 	    	 UI.showTip(RegisterActivity.this, "手机号码不正确");
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		  UI.showTip(RegisterActivity.this, "密码不能为空");
 	     }else if(StringUtils.isEmpty(UserPW)||UserPW.length()<6||UserPW.length()>12){
 	    	 UI.showTip(RegisterActivity.this, "密码长度应为6-12位，数字英文结合");
-	     }else if(!is_letter||!is_number){
+	     }else if(!has_non_letter||!has_non_digit){
 	    	 UI.showTip(RegisterActivity.this, "密码长度应为6-12位，数字英文结合");
 	     }else if(StringUtils.isEmpty(UserPW2)){
 		  UI.showTip(RegisterActivity.this, "密码不能为空");
