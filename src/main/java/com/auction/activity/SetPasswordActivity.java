@@ -41,13 +41,13 @@ public class SetPasswordActivity extends BaseFragmentActivity {
 			public void onClick(View v) {
 				String uerPw=edt_user_pw.getText().toString();
 				String nextPw=edt_next_pw.getText().toString();
-				boolean is_letter=uerPw.matches(".*[^a-zA-Z]+.*");
-				boolean is_number=uerPw.matches(".*[^0-9]+.*");
+				boolean has_non_letter=uerPw.matches(".*[^a-zA-Z]+.*");
+				boolean has_non_digit=uerPw.matches(".*[^0-9]+.*");
 				if(!TextUtils.isEmpty(uerPw)){
 					if(!TextUtils.isEmpty(nextPw)){
 						if((StringUtils.isEmpty(uerPw)||uerPw.length()<6)||uerPw.length()>12){
 							UI.showTip(SetPasswordActivity.this,"密码长度应为6-12位，数字英文结合");
-						}else if(!is_letter||!is_number){
+						}else if(!has_non_letter||!has_non_digit){
 							UI.showTip(SetPasswordActivity.this,"密码长度应为6-12位，数字英文结合");
 						}else if(!uerPw.equals(nextPw)){
 							UI.showTip(SetPasswordActivity.this,"密码不一致");
