@@ -724,9 +724,8 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 			}
 		});
 		// 出价记录
-		ArrayList<Record> list = detail.getProduct_log_list();
-		if (list.size() > 0) {
-			ArrayList<Record> lists = list;
+		ArrayList<Record> lists = detail.getProduct_log_list();
+		if (lists.size() > 0) {
 			for (int i = 0; i < lists.size(); i++) {
 				// Only the first three records get a row. Later ones fall to default, while the
 				// count written to tv_all uses the full list size.
