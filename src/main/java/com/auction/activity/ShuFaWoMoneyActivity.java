@@ -1090,11 +1090,10 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 		} else {
 			tv_gzysj.setText("已关注");
 		}
-		ArrayList<Record> list = detail.getProduct_log_list();
-		if (list.size() > 0) {
+		ArrayList<Record> lists = detail.getProduct_log_list();
+		if (lists.size() > 0) {
 			// A load before the first bid hid the records.
 			ll_cj.setVisibility(View.VISIBLE);
-			ArrayList<Record> lists = list;
 			for (int i = 0; i < lists.size(); i++) {
 				// At most the first three records are shown, in server order. Later entries are
 				// ignored here, and the total comes from product_log_list_count.
