@@ -750,12 +750,12 @@ public class ShuFaWoMoneyActivity extends BaseFragmentActivity implements
 									try {
 										JSONObject jsonObject = new JSONObject(
 												respone);
-										String rs = jsonObject
+										String status = jsonObject
 												.getString("status");
 										// A successful bid reloads the page by detail id; a refused
 										// one shows the server's msg. The popup is dismissed on
 										// every outcome, including a non-200 status and failure.
-										if (rs.equals("0")) {
+										if (status.equals("0")) {
 											loadSoure(detail.getId());
 											pop.dismiss();
 										} else {
