@@ -448,9 +448,9 @@ public class PersonalDataActivity extends BaseFragmentActivity implements
 	 */
 	public void upload() {
 		try {
-			File params = new File(path);
+			File file = new File(path);
 			RequestParams requestParams = new RequestParams();
-			requestParams.put("filename", params);
+			requestParams.put("filename", file);
 			String requestURL = ConstantData.HEADLOD_URL;
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.post(requestURL, requestParams,
