@@ -201,9 +201,9 @@ public class SearchResultActivity extends BaseFragmentActivity {
 								worksLists = worklist.getSearch_list();
 							}
 							//分页  json返回的有多少页
-							int width = Integer.valueOf(worklist.getPage());
-							if (width > page) {
-								page = width;
+							int serverPage = Integer.valueOf(worklist.getPage());
+							if (serverPage > page) {
+								page = serverPage;
 							}
 							// With isUP true (first load and pull-down), the list is replaced.
 							// With isUP false (pull-up), the new items are appended.
