@@ -1,6 +1,7 @@
 package com.auction.activity.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +61,10 @@ public class SelectorAdapter extends BaseAdapter {
         }
         fh.image.setBackgroundResource(icon[position]);
         fh.text.setText(iconName[position]);
-        // -7829368 is 0xFF888888, the value of Color.GRAY, and -1 is Color.WHITE.
         if (clickTemp == position) {
-            fh.my_gridview_bg.setBackgroundColor(-7829368);
+            fh.my_gridview_bg.setBackgroundColor(Color.GRAY);
         } else {
-            fh.my_gridview_bg.setBackgroundColor(-1);
+            fh.my_gridview_bg.setBackgroundColor(Color.WHITE);
         }
         return convertView;
     }
