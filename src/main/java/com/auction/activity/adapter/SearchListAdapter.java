@@ -75,14 +75,14 @@ public class SearchListAdapter extends BaseAdapter {
         if (list != null && list.size() > 0) {
             // Spinner entry 0 is "全部" and entry n is the title of Arr n-1, so the option list is
             // one longer than getArr(). getArr() must not be null.
-            final ArrayList<String> al1 = new ArrayList<String>();
-            ArrayList<Arr> r = list.get(position).getArr();
-            al1.add("全部");
-            for (Arr rr : r) {
-                al1.add(rr.getTitle());
+            final ArrayList<String> titles = new ArrayList<String>();
+            ArrayList<Arr> arrs = list.get(position).getArr();
+            titles.add("全部");
+            for (Arr arr : arrs) {
+                titles.add(arr.getTitle());
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
-                    android.R.layout.simple_spinner_dropdown_item, al1);
+                    android.R.layout.simple_spinner_dropdown_item, titles);
             fh.sp_filed.setAdapter(adapter);
             fh.text.setText(list.get(position).getTitle());
             // A Spinner reports its initial selection after setAdapter, so getDatas can be called
@@ -93,7 +93,7 @@ public class SearchListAdapter extends BaseAdapter {
                                            int position2, long id) {
                     // position2 is the spinner entry and position is the row. The row index goes
                     // into SercherValues as a string and to getDatas as an int.
-                    String field = al1.get(position2);
+                    String field = titles.get(position2);
 
                     String field_value = list.get(position).getField();
                     SercherValues sc = new SercherValues(
