@@ -76,12 +76,12 @@ public class ShowPicListAdapter extends BaseAdapter {
 		final Thumb thumb = list.get(position);
 			// Scale the image to the screen width, keeping its aspect ratio
 			if (thumb.getWidth() !=0) {
-                // With a 1080-pixel screen and a 540x300 thumb, flg is 2.0 and the override is
+                // With a 1080-pixel screen and a 540x300 thumb, scale is 2.0 and the override is
                 // 1080x600. A zero width goes to the else branch instead, which avoids dividing by
                 // zero and loads at Glide's default size.
-                double flg = (double)width/(double)thumb.getWidth();
-                int w = (int) (thumb.getWidth() * flg);
-                int h = (int) (thumb.getHeight() * flg);
+                double scale = (double)width/(double)thumb.getWidth();
+                int w = (int) (thumb.getWidth() * scale);
+                int h = (int) (thumb.getHeight() * scale);
                 Glide.with(mContext).load(thumb.getThumb()).override(w,h).into(fh.sale_image_to);
             } else {
 				Glide.with(mContext).load(thumb.getThumb()).into(fh.sale_image_to);
