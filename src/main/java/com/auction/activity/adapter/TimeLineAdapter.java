@@ -28,12 +28,12 @@ public class TimeLineAdapter extends BaseAdapter{
      * This is only compared with 3. With that value the last row is highlighted as well as the
      * first.
      */
-    private int contents;
+    private int status;
     
-    public TimeLineAdapter(Context context,ArrayList<Express> list,int contents){
+    public TimeLineAdapter(Context context,ArrayList<Express> list,int status){
         this.context=context;
         this.list=list;
-        this.contents=contents;
+        this.status=status;
     }
     
     @Override
@@ -52,7 +52,7 @@ public class TimeLineAdapter extends BaseAdapter{
     }
 
     /**
-     * Row 0 is always green. When contents is 3 the last row is green too, and every other row is
+     * Row 0 is always green. When status is 3 the last row is green too, and every other row is
      * gray. Both colors are set on every call, so a recycled row never keeps the previous row's
      * color.
      */
@@ -79,12 +79,12 @@ public class TimeLineAdapter extends BaseAdapter{
         String titleStr=list.get(position).getContent();
         viewHolder.title.setText(titleStr);
         viewHolder.time.setText(list.get(position).getTime());
-        // With a one-row list, position 0 wins here and the contents check is never reached.
+        // With a one-row list, position 0 wins here and the status check is never reached.
         if(position==0){
         	viewHolder.circleTextView.setBackgroundColor(context.getResources().getColor(R.color.green_s));
     		viewHolder.title.setTextColor(context.getResources().getColor(R.color.green_s));
         }else{
-        	if(contents==3 && position==list.size()-1){
+        	if(status==3 && position==list.size()-1){
         		viewHolder.circleTextView.setBackgroundColor(context.getResources().getColor(R.color.green_s));
         		viewHolder.title.setTextColor(context.getResources().getColor(R.color.green_s));
         	}else{
