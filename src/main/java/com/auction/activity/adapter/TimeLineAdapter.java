@@ -76,8 +76,7 @@ public class TimeLineAdapter extends BaseAdapter{
             viewHolder=(TimeLineHolder) convertView.getTag();
         }
         Log.i("TAG",list.get(position).toString());
-        String titleStr=list.get(position).getContent();
-        viewHolder.title.setText(titleStr);
+        viewHolder.title.setText(list.get(position).getContent());
         viewHolder.time.setText(list.get(position).getTime());
         // With a one-row list, position 0 wins here and the status check is never reached.
         if(position==0){
