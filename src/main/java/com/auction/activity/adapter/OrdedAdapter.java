@@ -113,17 +113,17 @@ public class OrdedAdapter extends BaseAdapter {
 		long my_time = mList.get(position).getEndtime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 获取当前系统时间
-		Date endDate = new Date(System.currentTimeMillis());
+		Date nowDate = new Date(System.currentTimeMillis());
 
-		String end = sdf.format(endDate);
+		String now = sdf.format(nowDate);
 		long[] times;
 		// Both branches pass the later time first. With an end of 10:00:00 and a current time of
 		// 09:00:00, the call is getTimes("…10:00:00", "…09:00:00"). Both strings are truncated to
 		// whole seconds.
 		if (my_time > System.currentTimeMillis()) {
-			times = StringUtils.getTimes(sdf.format(my_time), end);
+			times = StringUtils.getTimes(sdf.format(my_time), now);
 		} else {
-			times = StringUtils.getTimes(end, sdf.format(my_time));
+			times = StringUtils.getTimes(now, sdf.format(my_time));
 		}
 		findHolder.tv_order_auto.setTimes(times);
 

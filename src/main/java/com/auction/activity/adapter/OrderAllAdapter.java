@@ -118,11 +118,11 @@ public class OrderAllAdapter extends BaseAdapter {
                 .into(findHolder.iv_imgs);
         long my_time = mList.get(position).getEndtime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date endDate = new Date(System.currentTimeMillis());
-        final String end = sdf.format(endDate);
+        Date nowDate = new Date(System.currentTimeMillis());
+        final String now = sdf.format(nowDate);
         // endtime is in seconds and is scaled to milliseconds, so 90 becomes 90000. Both times go
         // through the same seconds-precision format before StringUtils.getTimes compares them.
-        long[] times = StringUtils.getTimes(sdf.format(1000*my_time), end);
+        long[] times = StringUtils.getTimes(sdf.format(1000*my_time), now);
         findHolder.tv_order_auto.setTimes(times);
         findHolder.tv_order_auto.setVisibility(View.VISIBLE);
         // Rows are recycled, so this countdown view may already be ticking for an earlier row. It
