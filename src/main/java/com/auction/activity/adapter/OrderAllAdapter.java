@@ -34,7 +34,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -258,9 +257,7 @@ public class OrderAllAdapter extends BaseAdapter {
                     case 4:
                         Intent intent = new Intent(mContext, OrderdetailActivity.class);
                         Bundle bundle = new Bundle();
-                        // The cast requires OrderList to be Serializable. If it is not, this
-                        // throws ClassCastException at click time.
-                        bundle.putSerializable("orderlist", (Serializable) mList.get(position));
+                        bundle.putSerializable("orderlist", mList.get(position));
                         bundle.putString("status",mList.get(position).getStatus());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
@@ -283,13 +280,13 @@ public class OrderAllAdapter extends BaseAdapter {
                         if (Double.parseDouble(mList.get(position).getPrice())==0){
                             Intent intent=new Intent(mContext,OrderOkActivity.class);
                             Bundle bundle=new Bundle();
-                            bundle.putSerializable("orderlist",(Serializable) mList.get(position));
+                            bundle.putSerializable("orderlist",mList.get(position));
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
                         }else {
                             Intent intents = new Intent(mContext, OrderdetailActivity.class);
                             Bundle bundles = new Bundle();
-                            bundles.putSerializable("orderlist", (Serializable) mList.get(position));
+                            bundles.putSerializable("orderlist", mList.get(position));
                             bundles.putString("status",mList.get(position).getStatus());
                             intents.putExtras(bundles);
                             mContext.startActivity(intents);
@@ -298,14 +295,14 @@ public class OrderAllAdapter extends BaseAdapter {
                     case 2:
                         Intent intent=new Intent(mContext,LogisticsActivity.class);//物流
                         Bundle bundle=new Bundle();
-                        bundle.putSerializable("orderlist",(Serializable) mList.get(position));
+                        bundle.putSerializable("orderlist",mList.get(position));
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                         break;
                     case 3://去评论
                         Intent intents=new Intent(mContext,AddMJPLActivity.class);
                         Bundle bundles=new Bundle();
-                        bundles.putSerializable("orderlist",(Serializable) mList.get(position));
+                        bundles.putSerializable("orderlist",mList.get(position));
                         intents.putExtras(bundles);
                         mContext.startActivity(intents);
                         break;
