@@ -321,8 +321,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 String ids=mList.get(position).getProduct_id();
                 // parseInt throws on a non-numeric status. Statuses outside 0 to 4 leave the image
                 // click with no effect.
-                int statu= Integer.parseInt(status);
-                switch (statu){
+                switch (Integer.parseInt(status)){
                     case 0://已取消
                     case 3://待评论
                     case 4://已评论----查看评论列表
