@@ -142,15 +142,14 @@ public class SaleListAdapter extends BaseAdapter {
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                     }
-                    final String date = time;
                     // With isStart the flag passed is always true. Otherwise status "1" passes
                     // true and status "2" passes false, and any other status leaves the view's
                     // previous times in place.
                     if (isStart) {
-                        long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), date);
+                        long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), time);
                         vh.sale_end_of_time.setTimes(times, isStart);
                     } else {
-                        long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), date);
+                        long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), time);
                         if (list.get(position).getAuction_status().equals("1")) {
                             vh.sale_end_of_time.setTimes(times, true);
                         } else if (list.get(position).getAuction_status().equals("2")) {
@@ -200,14 +199,13 @@ public class SaleListAdapter extends BaseAdapter {
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
-                final String date = time;
                 if (isStart) {
-                    long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), date);
+                    long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), time);
                     vh.sale_end_of_time.setTimes(times, isStart);
                 } else {
-                    long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), date);
+                    long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), time);
                     if (list.get(position).getAuction_status().equals("1")) {
-                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), date), true);
+                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), time), true);
                     } else if (list.get(position).getAuction_status().equals("2")) {
                         vh.sale_end_of_time.setTimes(times, false);
                     }
@@ -256,14 +254,13 @@ public class SaleListAdapter extends BaseAdapter {
                 } catch (ParseException e1) {
                     e1.printStackTrace();
                 }
-                final String date = time;
                 if (isStart) {
-                    long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), date);
+                    long[] times = StringUtils.getTimes(list.get(position).getBegin_time(), time);
                     vh.sale_end_of_time.setTimes(times, isStart);
                 } else {
-                    long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), date);
+                    long[] times = StringUtils.getTimes(list.get(position).getEnd_time(), time);
                     if (list.get(position).getAuction_status().equals("1")) {
-                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), date), true);
+                        vh.sale_end_of_time.setTimes(StringUtils.getTimes(list.get(position).getBegin_time(), time), true);
                     } else if (list.get(position).getAuction_status().equals("2")) {
                         vh.sale_end_of_time.setTimes(times, false);
                     }
