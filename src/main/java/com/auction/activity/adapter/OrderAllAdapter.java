@@ -34,7 +34,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,11 +117,11 @@ public class OrderAllAdapter extends BaseAdapter {
                 .into(findHolder.iv_imgs);
         long my_time = mList.get(position).getEndtime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date endDate = new Date(System.currentTimeMillis());
-        final String end = sdf.format(endDate);
+        Date nowDate = new Date(System.currentTimeMillis());
+        final String now = sdf.format(nowDate);
         // endtime is in seconds and is scaled to milliseconds, so 90 becomes 90000. Both times go
         // through the same seconds-precision format before StringUtils.getTimes compares them.
-        long[] times = StringUtils.getTimes(sdf.format(1000*my_time), end);
+        long[] times = StringUtils.getTimes(sdf.format(1000*my_time), now);
         findHolder.tv_order_auto.setTimes(times);
         findHolder.tv_order_auto.setVisibility(View.VISIBLE);
         // Rows are recycled, so this countdown view may already be ticking for an earlier row. It
@@ -258,9 +257,7 @@ public class OrderAllAdapter extends BaseAdapter {
                     case 4:
                         Intent intent = new Intent(mContext, OrderdetailActivity.class);
                         Bundle bundle = new Bundle();
-                        // The cast requires OrderList to be Serializable. If it is not, this
-                        // throws ClassCastException at click time.
-                        bundle.putSerializable("orderlist", (Serializable) mList.get(position));
+                        bundle.putSerializable("orderlist", mList.get(position));
                         bundle.putString("status",mList.get(position).getStatus());
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
@@ -283,13 +280,13 @@ public class OrderAllAdapter extends BaseAdapter {
                         if (Double.parseDouble(mList.get(position).getPrice())==0){
                             Intent intent=new Intent(mContext,OrderOkActivity.class);
                             Bundle bundle=new Bundle();
-                            bundle.putSerializable("orderlist",(Serializable) mList.get(position));
+                            bundle.putSerializable("orderlist",mList.get(position));
                             intent.putExtras(bundle);
                             mContext.startActivity(intent);
                         }else {
                             Intent intents = new Intent(mContext, OrderdetailActivity.class);
                             Bundle bundles = new Bundle();
-                            bundles.putSerializable("orderlist", (Serializable) mList.get(position));
+                            bundles.putSerializable("orderlist", mList.get(position));
                             bundles.putString("status",mList.get(position).getStatus());
                             intents.putExtras(bundles);
                             mContext.startActivity(intents);
@@ -298,14 +295,14 @@ public class OrderAllAdapter extends BaseAdapter {
                     case 2:
                         Intent intent=new Intent(mContext,LogisticsActivity.class);//物流
                         Bundle bundle=new Bundle();
-                        bundle.putSerializable("orderlist",(Serializable) mList.get(position));
+                        bundle.putSerializable("orderlist",mList.get(position));
                         intent.putExtras(bundle);
                         mContext.startActivity(intent);
                         break;
                     case 3://去评论
                         Intent intents=new Intent(mContext,AddMJPLActivity.class);
                         Bundle bundles=new Bundle();
-                        bundles.putSerializable("orderlist",(Serializable) mList.get(position));
+                        bundles.putSerializable("orderlist",mList.get(position));
                         intents.putExtras(bundles);
                         mContext.startActivity(intents);
                         break;
@@ -324,8 +321,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 String ids=mList.get(position).getProduct_id();
                 // parseInt throws on a non-numeric status. Statuses outside 0 to 4 leave the image
                 // click with no effect.
-                int statu= Integer.parseInt(status);
-                switch (statu){
+                switch (Integer.parseInt(status)){
                     case 0://已取消
                     case 3://待评论
                     case 4://已评论----查看评论列表
