@@ -21,7 +21,6 @@ import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.adapter.SpinnerAdapter;
 import com.auction.activity.entity.Author;
 import com.auction.activity.entity.AuthorList;
-import com.auction.activity.entity.Work;
 import com.auction.activity.entity.Works;
 import com.auction.activity.impl.ShowImage;
 import com.auction.activity.utils.AppUtils;
@@ -289,7 +288,7 @@ public class ArtistsFragment extends BaseFragment {
 			fieds2[i] = worksLists.get(i).getField();
 			
 			for(int j = 0 ; j < worksLists.get(i).getArr().size() ; j++){
-				fiedvalues[i][j]=((Work) worksLists.get(i).getArr().get(j)).getTitle();	
+				fiedvalues[i][j]=worksLists.get(i).getArr().get(j).getTitle();	
 			}
 		}
 		fieldAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, fieds);

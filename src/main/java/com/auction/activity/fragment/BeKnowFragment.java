@@ -104,7 +104,7 @@ public class BeKnowFragment extends Fragment implements View.OnClickListener {
 		});
 		gview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Product  findholder=(Product) details.getList().get(position);
+					Product  findholder=details.getList().get(position);
 					// auction_status must be a numeric string, or parseInt throws. Status 1 and 4
 					// open the detail screen, 2 opens ShuFaWoMoneyActivity, and 3 opens the ended
 					// screen.

@@ -35,7 +35,6 @@ import com.auction.activity.adapter.AdvAdapter;
 import com.auction.activity.adapter.SaleListAdapter;
 import com.auction.activity.entity.Banner;
 import com.auction.activity.entity.Index;
-import com.auction.activity.entity.News;
 import com.auction.activity.entity.Product;
 import com.auction.activity.impl.ShowImage;
 import com.auction.activity.models.SaleListModel;
@@ -216,10 +215,10 @@ public class ForeSaleFragment extends BaseFramgent implements
 				Intent intent = new Intent(getActivity(),
 						FindDetailsActivity.class);
 				intent.putExtra("title",
-						((News) index.getNews_list().get(displayedChildIndex))
+						index.getNews_list().get(displayedChildIndex)
 								.getTitle());
 				intent.putExtra("id",
-						((News) index.getNews_list().get(displayedChildIndex))
+						index.getNews_list().get(displayedChildIndex)
 								.getId());
 				startActivityForResult(intent, 1016);
 				return detector.onTouchEvent(event);
@@ -677,8 +676,8 @@ public class ForeSaleFragment extends BaseFramgent implements
 									for (int i = 0; i < index.getNews_list()
 											.size(); i++) {
 										sb.append(
-												((News) index.getNews_list()
-														.get(i)).getTitle())
+												index.getNews_list()
+														.get(i).getTitle())
 												.append(",");
 									}
 								}
@@ -755,8 +754,8 @@ public class ForeSaleFragment extends BaseFramgent implements
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.myviewflipper, null);
 			TextView title = (TextView) view.findViewById(R.id.view_title);
-			title.setText(((News) index.getNews_list().get(k)).getTitle());
-			title.setTag(((News) index.getNews_list().get(k)).getId());
+			title.setText(index.getNews_list().get(k).getTitle());
+			title.setTag(index.getNews_list().get(k).getId());
 			myViewFlipper.addView(view);
 		}
 

@@ -18,7 +18,6 @@ import com.auction.activity.ShuFaDetialEndActivity;
 import com.auction.activity.ShuFaWoMoneyActivity;
 import com.auction.activity.adapter.SpinnerAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
-import com.auction.activity.entity.Work;
 import com.auction.activity.entity.WorkList;
 import com.auction.activity.entity.WorkProduct;
 import com.auction.activity.entity.Works;
@@ -296,7 +295,7 @@ public class MemberWorksFragment extends BaseFragment{
 		for(int i=0;i<worksLists.size();i++){
 			fieds[i]=worksLists.get(i).getTitle();
 			for(int j=0;j<worksLists.get(i).getArr().size();j++){
-				fiedvalues[i][j]=((Work) worksLists.get(i).getArr().get(j)).getTitle();
+				fiedvalues[i][j]=worksLists.get(i).getArr().get(j).getTitle();
 			}
 			
 		}

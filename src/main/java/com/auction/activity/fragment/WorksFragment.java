@@ -19,7 +19,6 @@ import com.auction.activity.ShuFaDetialEndActivity;
 import com.auction.activity.ShuFaWoMoneyActivity;
 import com.auction.activity.adapter.SpinnerAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
-import com.auction.activity.entity.Work;
 import com.auction.activity.entity.WorkList;
 import com.auction.activity.entity.WorkProduct;
 import com.auction.activity.entity.Works;
@@ -411,7 +410,7 @@ public class WorksFragment extends BaseFragment
 			fieds2[i] = lists.get(i).getField();
 			for (int j = 0; j < lists.get(i).getArr().size(); j++)
 			{
-				fiedvalues[i][j] = ((Work) lists.get(i).getArr().get(j)).getTitle();
+				fiedvalues[i][j] = lists.get(i).getArr().get(j).getTitle();
 			}
 		}
 
