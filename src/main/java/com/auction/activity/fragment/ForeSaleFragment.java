@@ -275,7 +275,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// The host activity must implement ShowImage. ossl is used by the scroll touch listener
 		// and by both loaders to show or hide the top image.
-		activity = (Activity) getActivity();
+		activity = getActivity();
 		try {
 			ossl = (ShowImage) activity;
 
