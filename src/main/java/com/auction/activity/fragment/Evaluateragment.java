@@ -128,9 +128,9 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
 							try {
 								obj = new JSONObject(json);
 								if (obj.getString("status").equals("0")) {
-									JSONObject obj2 = obj.getJSONObject(
+									JSONObject result = obj.getJSONObject(
 											"result");
-									JSONArray array = obj2
+									JSONArray array = result
 											.getJSONArray("list");
 									Gson gson = new Gson();
 									list = gson.fromJson(

@@ -126,9 +126,9 @@ public class OrderingFragment extends BaseFragment implements
                                 // A body status of "0" means success. Any other value shows the
                                 // server's msg text instead.
                                 if (jsonObject.getString("status").equals("0")) {
-                                    JSONObject jsonObject2 = jsonObject
+                                    JSONObject result = jsonObject
                                             .getJSONObject("result");
-                                    JSONArray array = jsonObject2
+                                    JSONArray array = result
                                             .getJSONArray("list");
 
                                     list = new Gson().fromJson(
@@ -140,7 +140,7 @@ public class OrderingFragment extends BaseFragment implements
                                     // it is then bumped by one when the list is not empty.
                                     // Example: a request for page 1 that gets back page "3" with
                                     // items leaves page at 4.
-                                    int temp = Integer.valueOf(jsonObject2
+                                    int temp = Integer.valueOf(result
                                             .getString("page"));
                                     if (temp > page) {
                                         page = temp;
