@@ -370,7 +370,7 @@ public class MeFragment extends BaseFramgent implements View.OnClickListener{
 								String email = jsonObject.getJSONObject("result").getJSONObject("info").getString("email");
 								String wechat = jsonObject.getJSONObject("result").getJSONObject("info").getString("wechat");
 								String qq = jsonObject.getJSONObject("result").getJSONObject("info").getString("qq");
-								User userList = new Gson().fromJson(
+								User user = new Gson().fromJson(
 										json.getString("info"),
 										new TypeToken<User>() {
 										}.getType());
@@ -382,30 +382,30 @@ public class MeFragment extends BaseFramgent implements View.OnClickListener{
 									tv_me_order_count.setText(order_count+"");
 									tv_loginout.setVisibility(View.VISIBLE);
 									tv_me_order_count.setVisibility(View.VISIBLE);
-									tv_username.setText(userList.getNickname());
-									tv_number.setText(userList.getUsername());
+									tv_username.setText(user.getNickname());
+									tv_number.setText(user.getUsername());
 									// The VIP icon is only turned on here. Nothing in this class
 									// hides it again.
-									if (userList.getIs_vip() == 1) {
+									if (user.getIs_vip() == 1) {
 										iv_vip.setBackgroundResource(R.drawable.vip);
 										iv_vip.setVisibility(View.VISIBLE);
 									}
 									AppUtils.setStringSharedPreferences(getActivity(), "email", email);
 									AppUtils.setStringSharedPreferences(getActivity(), "wechat", wechat);
 									AppUtils.setStringSharedPreferences(getActivity() , "qq", qq);
-									AppUtils.setStringSharedPreferences(getActivity(), "nickname", userList.getNickname());
+									AppUtils.setStringSharedPreferences(getActivity(), "nickname", user.getNickname());
 									AppUtils.setStringSharedPreferences(mContext, "groupbackimg", groupbackimg);
 									// If the head image URL is null or empty, the launcher icon is
 									// shown instead.
-									if (userList.getHeadimgurl() != null
-											&& userList.getHeadimgurl()
+									if (user.getHeadimgurl() != null
+											&& user.getHeadimgurl()
 													.length() > 0) {
 										imageLoader.displayImage(
-												userList.getHeadimgurl(),
+												user.getHeadimgurl(),
 												iv_mine, options);
 										AppUtils.setStringSharedPreferences(
 												mContext, "headUrl",
-												userList.getHeadimgurl());
+												user.getHeadimgurl());
 									} else {
 										Glide.with(mContext).load(R.drawable.ic_launcher).into( iv_mine );
 									}
