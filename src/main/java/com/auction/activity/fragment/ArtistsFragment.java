@@ -126,7 +126,7 @@ public class ArtistsFragment extends BaseFragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				initDatas(isUps, false);
+				initDatas(isSearchList, false);
 			}
 		});
 		tv_sx.setOnClickListener(new View.OnClickListener() {//搜索
@@ -157,7 +157,7 @@ public class ArtistsFragment extends BaseFragment {
 		addListener();
 	}
 
-	private boolean isUps;
+	private boolean isSearchList;
 	private void initDatas(boolean isSearcher, boolean isUP) {
 		String url=ConstantData.CATAUTHORLIST_URL;
 		RequestParams params=new RequestParams();
@@ -168,7 +168,7 @@ public class ArtistsFragment extends BaseFragment {
 		// a higher page.
 		if (isUP) {
 			page = 1;
-			isUps = isSearcher;
+			isSearchList = isSearcher;
 		}
 		params.put("page", page);
 		if (isSearcher) {

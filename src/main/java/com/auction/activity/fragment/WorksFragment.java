@@ -84,7 +84,7 @@ public class WorksFragment extends BaseFragment
 
 	private String fieldValues;
 
-	private boolean isUps;
+	private boolean isSearchList;
 
 	private int page = 1;
 
@@ -193,7 +193,7 @@ public class WorksFragment extends BaseFragment
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView)
 			{
-				initDatas(isUps, false);
+				initDatas(isSearchList, false);
 			}
 		});
 
@@ -254,12 +254,12 @@ public class WorksFragment extends BaseFragment
 
 		RequestParams params = new RequestParams();
 		params.put("cat_id", cat_id);
-		// A reset request records in isUps whether it searched; the next pull-up reads it as its
+		// A reset request records in isSearchList whether it searched; the next pull-up reads it as its
 		// search flag.
 		if (isUP)
 		{
 			page = 1;
-			isUps = isSearcher;
+			isSearchList = isSearcher;
 		}
 
 		params.put("page", page);
