@@ -21,7 +21,6 @@ import com.auction.activity.adapter.ArtistsAdapter;
 import com.auction.activity.adapter.SpinnerAdapter;
 import com.auction.activity.entity.Author;
 import com.auction.activity.entity.AuthorList;
-import com.auction.activity.entity.Work;
 import com.auction.activity.entity.Works;
 import com.auction.activity.impl.ShowImage;
 import com.auction.activity.utils.AppUtils;
@@ -127,7 +126,7 @@ public class ArtistsFragment extends BaseFragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				initDatas(isUps, false);
+				initDatas(isSearchList, false);
 			}
 		});
 		tv_sx.setOnClickListener(new View.OnClickListener() {//搜索
@@ -158,7 +157,7 @@ public class ArtistsFragment extends BaseFragment {
 		addListener();
 	}
 
-	private boolean isUps;
+	private boolean isSearchList;
 	private void initDatas(boolean isSearcher, boolean isUP) {
 		String url=ConstantData.CATAUTHORLIST_URL;
 		RequestParams params=new RequestParams();
@@ -169,7 +168,7 @@ public class ArtistsFragment extends BaseFragment {
 		// a higher page.
 		if (isUP) {
 			page = 1;
-			isUps = isSearcher;
+			isSearchList = isSearcher;
 		}
 		params.put("page", page);
 		if (isSearcher) {
@@ -289,7 +288,7 @@ public class ArtistsFragment extends BaseFragment {
 			fieds2[i] = worksLists.get(i).getField();
 			
 			for(int j = 0 ; j < worksLists.get(i).getArr().size() ; j++){
-				fiedvalues[i][j]=((Work) worksLists.get(i).getArr().get(j)).getTitle();	
+				fiedvalues[i][j]=worksLists.get(i).getArr().get(j).getTitle();	
 			}
 		}
 		fieldAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, fieds);

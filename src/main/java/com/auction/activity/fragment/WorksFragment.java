@@ -19,7 +19,6 @@ import com.auction.activity.ShuFaDetialEndActivity;
 import com.auction.activity.ShuFaWoMoneyActivity;
 import com.auction.activity.adapter.SpinnerAdapter;
 import com.auction.activity.adapter.WorkGridAdapter;
-import com.auction.activity.entity.Work;
 import com.auction.activity.entity.WorkList;
 import com.auction.activity.entity.WorkProduct;
 import com.auction.activity.entity.Works;
@@ -85,7 +84,7 @@ public class WorksFragment extends BaseFragment
 
 	private String fieldValues;
 
-	private boolean isUps;
+	private boolean isSearchList;
 
 	private int page = 1;
 
@@ -194,7 +193,7 @@ public class WorksFragment extends BaseFragment
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView)
 			{
-				initDatas(isUps, false);
+				initDatas(isSearchList, false);
 			}
 		});
 
@@ -255,12 +254,12 @@ public class WorksFragment extends BaseFragment
 
 		RequestParams params = new RequestParams();
 		params.put("cat_id", cat_id);
-		// A reset request records in isUps whether it searched; the next pull-up reads it as its
+		// A reset request records in isSearchList whether it searched; the next pull-up reads it as its
 		// search flag.
 		if (isUP)
 		{
 			page = 1;
-			isUps = isSearcher;
+			isSearchList = isSearcher;
 		}
 
 		params.put("page", page);
@@ -411,7 +410,7 @@ public class WorksFragment extends BaseFragment
 			fieds2[i] = lists.get(i).getField();
 			for (int j = 0; j < lists.get(i).getArr().size(); j++)
 			{
-				fiedvalues[i][j] = ((Work) lists.get(i).getArr().get(j)).getTitle();
+				fiedvalues[i][j] = lists.get(i).getArr().get(j).getTitle();
 			}
 		}
 
