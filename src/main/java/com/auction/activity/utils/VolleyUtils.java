@@ -59,12 +59,12 @@ public class VolleyUtils {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 Response<String> superResponse = null;
                 try {
-                    String mString = response.headers.get("Content-Type");
-                    if (mString == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         response.headers.put("Content-Type", "charset=UTF-8");
                     }
-                    mString += ";charset=UTF-8";
-                    response.headers.put("Content-Type", mString);
+                    contentType += ";charset=UTF-8";
+                    response.headers.put("Content-Type", contentType);
                     superResponse = super.parseNetworkResponse(response);
                 } catch (Exception e) {
                 }
@@ -102,15 +102,15 @@ public class VolleyUtils {
 
     public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final CallBack callBack){
 
-        String  jsonRequest = form(map);
-		Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
+        String  formBody = form(map);
+		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
 				callBack.setStringRequsst(jsonObject.toString());
 			}
 		};
 
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, jsonRequest,response, new Response.ErrorListener() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, formBody,listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 callBack.setErrorRequsst(volleyError.getMessage());
@@ -133,8 +133,8 @@ public class VolleyUtils {
 
     public static JsonObjectRequest getJsonByPost(String url, final HashMap<String,String> map, final VolleyCookieBack callBack){
 
-        String  jsonRequest = form(map);
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, jsonRequest,new Response.Listener<JSONObject>() {
+        String  formBody = form(map);
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.POST , url, formBody,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 callBack.setStringRequsst(jsonObject);
@@ -162,14 +162,14 @@ public class VolleyUtils {
     
     public static JsonObjectRequest getJsonByGet(String url,  final CallBack callBack){
         
-        Response.Listener<JSONObject> response = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 callBack.setStringRequsst(jsonObject.toString());
             }
         };
 
-        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET , url, (JSONObject) null,response, new Response.ErrorListener() {
+        JsonObjectRequest jsonObjectRequest= new JsonObjectRequest(Request.Method.GET , url, (JSONObject) null,listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 callBack.setErrorRequsst(volleyError.getMessage());
