@@ -1,9 +1,9 @@
 package com.auction.activity.impl;
 
 /**
- * Receives the ids passed with onGZClick.
+ * Receives the key passed with onGZClick.
  */
 public interface ClickGZListener
 {
-	void onGZClick(String ids);
+	void onGZClick(String key);
 }
