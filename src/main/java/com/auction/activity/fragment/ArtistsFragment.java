@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -281,8 +280,7 @@ public class ArtistsFragment extends BaseFragment {
 				temp = worksLists.get(i).getArr().size() ;
 			}
 		}
-		int[] dimensions={worksLists.size(),temp};
-		fiedvalues = (String[][])Array.newInstance(String.class, dimensions);
+		fiedvalues = new String[worksLists.size()][temp];
 		for (int i = 0; i < worksLists.size(); i++) {
 			fieds[i] = worksLists.get(i).getTitle();
 			fieds2[i] = worksLists.get(i).getField();
