@@ -596,7 +596,6 @@ public class ShuFaDetialEndActivity extends BaseFragmentActivity implements View
 			});
 		}
 		Context applicationContext = getApplicationContext();
-		getApplicationContext();
 		WindowManager wm = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vp_banner.getLayoutParams();
