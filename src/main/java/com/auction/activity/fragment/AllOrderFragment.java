@@ -42,7 +42,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
 	private OrderAllAdapter adapter;
 	private ProgressDialog dialog;
 	private boolean isUps;
-	private ShowImage ossl;
+	private ShowImage showImage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -56,7 +56,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
 		super.onViewCreated(view, savedInstanceState);
 		// Throws a ClassCastException at once when the host activity is not a ShowImage.
 		try {
-			ossl = (ShowImage)getActivity();
+			showImage = (ShowImage)getActivity();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getActivity().toString() + " must implement OnSpannerSelectedListener");
 		}
@@ -71,7 +71,7 @@ public class AllOrderFragment extends BaseFragment implements XListView.IXListVi
 		lv_find.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 				return false;
 			}
 		});

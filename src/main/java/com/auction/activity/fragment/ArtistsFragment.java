@@ -49,7 +49,7 @@ public class ArtistsFragment extends BaseFragment {
 	private RelativeLayout rl_ss;
 	private TextView tv_sx;
 	private EditText et_search;
-	private ShowImage ossl;
+	private ShowImage showImage;
 	private Spinner sp_filed, sp_values;
 	private int page = 1;
 	private AuthorList authorList;
@@ -74,7 +74,7 @@ public class ArtistsFragment extends BaseFragment {
 		try {
 			// The host activity must implement ShowImage; any other host fails here with a
 			// ClassCastException naming that activity.
-			ossl = ((ShowImage) getActivity());  
+			showImage = ((ShowImage) getActivity());  
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getActivity().toString() + " must implement OnSpannerSelectedListener");
 		}
@@ -98,7 +98,7 @@ public class ArtistsFragment extends BaseFragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the list shows the top image; returning false leaves scrolling and
 				// item clicks to the list.
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 				return false;
 			}
 		});

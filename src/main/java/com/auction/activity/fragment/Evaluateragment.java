@@ -40,7 +40,7 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
 	private ArrayList<OrderList> list;
 	private int page = 1;
 	private boolean isUps;
-	private ShowImage ossl;
+	private ShowImage showImage;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
         {
 			// The host activity must implement ShowImage. Otherwise creating the view fails with
 			// this exception.
-			ossl = (ShowImage) getActivity();
+			showImage = (ShowImage) getActivity();
 
         } catch (ClassCastException e)
         {
@@ -73,7 +73,7 @@ public class Evaluateragment extends BaseFragment implements XListView.IXListVie
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Any touch on the list asks the host to show its top image. Returning false lets
 				// the list still handle the scroll.
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 				return false;
 			}
 		});

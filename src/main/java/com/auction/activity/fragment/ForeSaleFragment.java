@@ -99,7 +99,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 	private List<SaleListModel> list;
 	private SaleListAdapter adapter;
 	private ProgressDialog dialog;
-	private ShowImage ossl;
+	private ShowImage showImage;
 	Activity activity;
 
 	/**************** 轮播图 ********************/
@@ -171,7 +171,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 		xsv_manager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 				return false;
 			}
 		});
@@ -273,11 +273,11 @@ public class ForeSaleFragment extends BaseFramgent implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// The host activity must implement ShowImage. ossl is used by the scroll touch listener
+		// The host activity must implement ShowImage. showImage is used by the scroll touch listener
 		// and by both loaders to show or hide the top image.
 		activity = getActivity();
 		try {
-			ossl = (ShowImage) activity;
+			showImage = (ShowImage) activity;
 
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
@@ -578,7 +578,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 							}
 
 							if (lists.size() <= 0) {
-								ossl.showTopImage(false);
+								showImage.showTopImage(false);
 							}
 							adapter = new SaleListAdapter(false, 2,
 									getActivity(), lists, times, false);
@@ -691,7 +691,7 @@ public class ForeSaleFragment extends BaseFramgent implements
 								}
 
 								if (lists.size() <= 0) {
-									ossl.showTopImage(false);
+									showImage.showTopImage(false);
 								}
 								if (lists != null) {
 									adapter = new SaleListAdapter(true, 2,

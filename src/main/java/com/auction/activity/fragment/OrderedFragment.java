@@ -47,7 +47,7 @@ public class OrderedFragment extends BaseFragment implements IXListViewListener 
 	private int page = 1;
 	private boolean isUps;
 	private Context mContext;
-	private ShowImage ossl;
+	private ShowImage showImage;
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -70,7 +70,7 @@ public class OrderedFragment extends BaseFragment implements IXListViewListener 
 		try {
 			// The host activity must implement ShowImage. Otherwise attaching fails with a
 			// ClassCastException naming the activity.
-			ossl = (ShowImage) getActivity();
+			showImage = (ShowImage) getActivity();
 		} catch (ClassCastException e) {
 			throw new ClassCastException(getActivity().toString()
 					+ " must implement OnSpannerSelectedListener");
@@ -86,7 +86,7 @@ public class OrderedFragment extends BaseFragment implements IXListViewListener 
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 				return false;
 			}
 		});

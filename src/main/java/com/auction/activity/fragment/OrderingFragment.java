@@ -39,7 +39,7 @@ public class OrderingFragment extends BaseFragment implements
     private int page = 1;
     private OrderingAdapter adapter;
     private boolean isUps;
-    private ShowImage ossl;
+    private ShowImage showImage;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -54,7 +54,7 @@ public class OrderingFragment extends BaseFragment implements
         super.onViewCreated(view, savedInstanceState);
         // The host activity must implement ShowImage, or the view cannot be set up.
         try {
-            ossl = (ShowImage) getActivity();
+            showImage = (ShowImage) getActivity();
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString()
                     + " must implement OnSpannerSelectedListener");
@@ -67,7 +67,7 @@ public class OrderingFragment extends BaseFragment implements
 
             @Override
             public boolean onTouch(View arg0, MotionEvent arg1) {
-                ossl.showTopImage(true);
+                showImage.showTopImage(true);
                 // Returning false lets the list still receive the touch and scroll normally.
                 return false;
             }

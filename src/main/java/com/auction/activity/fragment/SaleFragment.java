@@ -110,7 +110,7 @@ public class SaleFragment extends BaseFramgent implements
 	private boolean isSelectDate = false;
 	private Index index;
 	private StringBuffer sb;
-	private ShowImage ossl;
+	private ShowImage showImage;
 	/** 显示日期对话框 */
 	private static final int SHOW_DATAPICK = 0;
 	/** 设置日期对话框 */
@@ -154,8 +154,8 @@ public class SaleFragment extends BaseFramgent implements
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				// Any touch on the scroll area asks the host to show its top image; returning
-				// false leaves scrolling to the scroll view. ossl is set in onActivityCreated.
-				ossl.showTopImage(true);
+				// false leaves scrolling to the scroll view. showImage is set in onActivityCreated.
+				showImage.showTopImage(true);
 				return false;
 			}
 		});
@@ -260,7 +260,7 @@ public class SaleFragment extends BaseFramgent implements
 		// The host activity must implement ShowImage; any other host fails here with
 		// ClassCastException.
 		try {
-			ossl = (ShowImage) activity;
+			showImage = (ShowImage) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnSpannerSelectedListener");
@@ -472,7 +472,7 @@ public class SaleFragment extends BaseFramgent implements
 			}
 			if (lists.size() > 0) {
 			} else {
-				ossl.showTopImage(false);
+				showImage.showTopImage(false);
 			}
 			// times stays "" when the response has no "time" field.
 			adapter = new SaleListAdapter(false, 1,
@@ -587,7 +587,7 @@ public class SaleFragment extends BaseFramgent implements
 								}
 								if(lists.size()>0){
 								}else{
-									ossl.showTopImage(false);
+									showImage.showTopImage(false);
 								}
 								if (lists != null) {
 									adapter = new SaleListAdapter(true, 1,

@@ -51,7 +51,7 @@ public class WorksFragment extends BaseFragment
 
 	private WorkGridAdapter adapter;
 
-	private ShowImage ossl;
+	private ShowImage showImage;
 
 	private WorkList worklist;
 
@@ -108,7 +108,7 @@ public class WorksFragment extends BaseFragment
 		// ClassCastException.
 		try
 		{
-			ossl = (ShowImage) getActivity();
+			showImage = (ShowImage) getActivity();
 		} catch (ClassCastException e)
 		{
 			throw new ClassCastException(getActivity().toString()
@@ -131,7 +131,7 @@ public class WorksFragment extends BaseFragment
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
-				ossl.showTopImage(true);
+				showImage.showTopImage(true);
 
 			}
 
