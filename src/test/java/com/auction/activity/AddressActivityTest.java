@@ -103,14 +103,6 @@ public class AddressActivityTest extends ServerTest {
 		});
 	}
 
-	private void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** On success the progress dialog goes once the list has been reloaded. */
 	private void waitForDialogGone() throws Exception {
 		waitFor(new Callable<Boolean>() {

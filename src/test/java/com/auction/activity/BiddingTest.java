@@ -56,11 +56,7 @@ public class BiddingTest extends ServerTest {
 	static void confirmAndWaitForToast(PopupWindow pop) throws Exception {
 		ShadowToast.reset();
 		pop.getContentView().findViewById(R.id.btn_cok).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 	}
 
 	@Test
@@ -143,11 +139,7 @@ public class BiddingTest extends ServerTest {
 		assertEquals("拍品不在拍卖中", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		live.findViewById(R.id.tv_shufa).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("拍品不在拍卖中", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store().findAll("bids", "product_id", "101").size());
 	}

@@ -170,14 +170,6 @@ public class CommentsTest extends ServerTest {
 		assertTrue(server.store().table("comments").isEmpty());
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void loggedOutMemberIsAskedToLogInAndComesBackToTheLot() throws Exception {
 		WorkJlListActivity list = open(WorkJlListActivity.class, "101");

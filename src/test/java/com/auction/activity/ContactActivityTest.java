@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +21,6 @@ public class ContactActivityTest extends ServerTest {
 		box.setText(message);
 		activity.commit(box);
 		return activity;
-	}
-
-	private static void waitForToast() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
 	}
 
 	private static List<JsonObject> messages() {

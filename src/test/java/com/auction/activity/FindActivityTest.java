@@ -93,11 +93,7 @@ public class FindActivityTest extends ServerTest {
 		assertEquals("名茶拍卖须知", ((NewsList) rows(find).getAdapter().getItem(6)).getTitle());
 
 		Screens.pullUp((PullToRefreshListView) find.findViewById(R.id.lv_find));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("没有更多资讯了", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, newsCount(find));
 	}
@@ -108,11 +104,7 @@ public class FindActivityTest extends ServerTest {
 		PullToRefreshListView pull = (PullToRefreshListView) find.findViewById(R.id.lv_find);
 		server.down("getNewsList");
 		Screens.pullUp(pull);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, newsCount(find));
 
@@ -128,11 +120,7 @@ public class FindActivityTest extends ServerTest {
 	@Test
 	public void unknownArticleShowsTheServersMsg() throws Exception {
 		final FindDetailsActivity details = openDetails("999", "不存在的文章");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((TextView) details.findViewById(R.id.tv_author)).getText().toString());
 	}

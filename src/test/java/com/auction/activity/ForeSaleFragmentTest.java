@@ -93,7 +93,7 @@ public class ForeSaleFragmentTest extends HomeTabTest {
 		waitForList(activity, null);
 		server.down("getYupaiList");
 		activity.findViewById(R.id.rl_fore_sale).performClick();
-		waitFor(() -> "访问失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("访问失败");
 		ListView list = list(activity);
 		((View) list.getParent()).findViewById(R.id.date_choice).performClick();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);

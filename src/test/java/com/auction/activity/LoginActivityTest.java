@@ -44,11 +44,7 @@ public class LoginActivityTest extends ServerTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		final LoginActivity activity = login("13800000001", "wrong1");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("手机号码或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertFalse(AppUtils.getBooleanSharedPreferences(activity, "isLogin", false));

@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -29,7 +28,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,11 +166,7 @@ public class MainActivityTest extends HomeTabTest {
 		// A lot row the server can't read makes getHome fail (HTTP 500).
 		server.store().table("lots").add(new JsonObject());
 		activity = start();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "访问失败".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("访问失败");
 		touch(activity.findViewById(R.id.vf_flipper));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		// The date picker waits for the home, which brings the dates it may show.

@@ -223,7 +223,7 @@ public class MyOrderActivityTest extends OrderScreens {
 
 		intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsActivity.class);
 		Robolectric.buildActivity(LogisticsActivity.class, intent.putExtra("id", id)).setup();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitForToast();
 		assertEquals("暂无物流信息", ShadowToast.getTextOfLatestToast());
 	}
 }

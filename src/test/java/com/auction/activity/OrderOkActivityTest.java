@@ -128,14 +128,14 @@ public class OrderOkActivityTest extends OrderScreens {
 		OrderOkActivity pay = payPage();
 		assertEquals(View.GONE, pay.findViewById(R.id.tv_name).getVisibility());
 		pay.findViewById(R.id.btn_pay_ok).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitForToast();
 		assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast());
 
 		// With an address that is not the default one, the page has none to send and asks for it.
 		address("501", "李四", "0");
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		pay.findViewById(R.id.btn_pay_ok).performClick();
-		waitFor(() -> "请编辑地址".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请编辑地址");
 		// Back from the address screen, where it became the default, the page shows it.
 		server.store().find("addresses", "id", "501").addProperty("is_default", "1");
 		pay.findViewById(R.id.fl_edit).performClick();

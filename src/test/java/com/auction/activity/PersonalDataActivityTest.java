@@ -53,14 +53,6 @@ public class PersonalDataActivityTest extends ServerTest {
 		}
 	}
 
-	private static void waitForToast() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-	}
-
 	@Test
 	public void profileEditIsSavedAndShownAgain() throws Exception {
 		MeFragmentTest.logIn("13800000001", "abc123");

@@ -53,14 +53,6 @@ public class RegisterActivityTest extends ServerTest {
 		activity.findViewById(R.id.btn_register).performClick();
 	}
 
-	private void waitForToast() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
-	}
-
 	@Test
 	public void newNumberRegistersWithTheIssuedCodeAndIsLoggedIn() throws Exception {
 		activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();

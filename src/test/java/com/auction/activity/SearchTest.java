@@ -142,11 +142,7 @@ public class SearchTest extends ServerTest {
 		PullToRefreshBase<?> pull = (PullToRefreshBase<?>) results.findViewById(R.id.pull_refresh_work);
 		server.down("getCatProductList");
 		Screens.pullDown(pull);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("访问失败", ShadowToast.getTextOfLatestToast());
 
 		server.reset();

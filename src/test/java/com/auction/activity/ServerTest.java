@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -47,5 +48,15 @@ public abstract class ServerTest {
 			Thread.sleep(10);
 		}
 		fail("timed out");
+	}
+
+	/** Waits until a toast has been shown since the last ShadowToast.reset(). */
+	protected static void waitForToast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** Waits until the latest toast reads the text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -90,11 +90,7 @@ public class UpdatePasswordActivityTest extends ServerTest {
 		String code = RegisterActivityTest.smsCode("13800000001");
 		type(update, R.id.edt_code, (code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
 		update.findViewById(R.id.btn_set_next).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(update).getNextStartedActivity());
 

@@ -393,11 +393,7 @@ public class WorkListActivityTest extends ServerTest {
 	public void anUnknownArtistShowsTheServersMessage() throws Exception {
 		Intent intent = new Intent().putExtra("id", "999");
 		AuthorActivity author = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		waitForToast();
 		assertEquals("该艺术家不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(null, works(author).getAdapter());
 	}
